@@ -16,7 +16,7 @@ public class AlertDialogActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        View view = LayoutInflater.from(this).inflate(ResourceUtils.getLayout(this,"bssdk_activity_alert_dialog"), null);
+        View view = LayoutInflater.from(this).inflate(ResourceUtils.getLayoutId(this,"bssdk_activity_alert_dialog"), null);
         setContentView(view);
         setFinishOnTouchOutside(false);
 

@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import com.mirino.sdk.BSSDK;
 import com.mirino.sdk.base.BaseFragment;
 import com.mirino.sdk.even.EventManager;
-import com.mirino.sdk.result.ActivityResultHandler;
+import com.mirino.sdk.pay.ActivityResultHandler;
 import com.mirino.sdk.login.fragment.LoginParentFragment;
 import com.mirino.sdk.login.fragment.PhoneLoginFragment;
 import com.mirino.sdk.pay.dialog.PayDialogFragment;
@@ -125,7 +125,7 @@ public class BSSDKShowActivity extends Activity {
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction ft = fragmentManager.beginTransaction();
         ft.replace(id, f);
-        ft.addToBackStack(f.tag);
+        ft.addToBackStack(f.fragmentTag);
         ft.commitAllowingStateLoss();
     }
 
@@ -139,7 +139,7 @@ public class BSSDKShowActivity extends Activity {
         }
 
         setFinishOnTouchOutside(false);
-        setContentView(ResourceUtils.getLayout(this,"bssdk_activity_show"));
+        setContentView(ResourceUtils.getLayoutId(this,"bssdk_activity_show"));
 
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setLandscapeLayout();

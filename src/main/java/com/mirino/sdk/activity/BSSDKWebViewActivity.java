@@ -103,7 +103,7 @@ public class BSSDKWebViewActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceUtils.getLayout(this,"bssdk_activity_web"));
+        setContentView(ResourceUtils.getLayoutId(this,"bssdk_activity_web"));
         initViews();
         initAgentWeb();
     }
@@ -144,11 +144,11 @@ public class BSSDKWebViewActivity extends Activity {
                 .a(titleCallback)
                 .a(webChromeClient)
                 .a(webViewClient)
-                .a(ResourceUtils.getLayout(this,"bssdk_agentweb_error_page"),-1)
+                .a(ResourceUtils.getLayoutId(this,"bssdk_agentweb_error_page"),-1)
                 .a(AgentWeb.SecurityType.strict)
                 .a(new AgentWebView(BSSDKWebViewActivity.this))
                 .d()
-                .a(ResourceUtils.getDrawable(this,"bssdk_ic_file_download_black_24dp"))
+                .a(ResourceUtils.getDrawableId(this,"bssdk_ic_file_download_black_24dp"))
                 .a(DefaultWebClient.OpenOtherPageWays.ASK)
                 .c()
                 .b()

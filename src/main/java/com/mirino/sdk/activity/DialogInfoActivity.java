@@ -35,7 +35,7 @@ public class DialogInfoActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         String layout = getIntent().getStringExtra("layout");
-        View view = LayoutInflater.from(this).inflate(ResourceUtils.getLayout(this, layout), null);
+        View view = LayoutInflater.from(this).inflate(ResourceUtils.getLayoutId(this, layout), null);
         setContentView(view);
         setFinishOnTouchOutside(false);
 
@@ -44,7 +44,7 @@ public class DialogInfoActivity extends Activity {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                OkHttpClient client = new OkHttpClient();
+                OkHttpClient client = com.mirino.sdk.http.HttpRequest.client();
                 Request request = null;
                 if (isFirstReport) {
                     request = new Request.Builder()
@@ -54,7 +54,7 @@ public class DialogInfoActivity extends Activity {
                             .build();
                 } else {
                     request = new Request.Builder()
-                            .url("http://health.example/owl/healthy_report?shenfenzheng=" + UserUtils.getIdCard() + "&user_id=" + UserUtils.getUserId())
+                            .url("http://health.example/owl/healthy_report?shenfenzheng=" + UserUtils.getIdCardNumber() + "&user_id=" + UserUtils.getGuid())
                             .get()
                             .addHeader("cache-control", "no-cache")
                             .build();

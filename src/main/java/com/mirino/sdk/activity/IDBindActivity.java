@@ -58,7 +58,7 @@ public class IDBindActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        View view = LayoutInflater.from(this).inflate(ResourceUtils.getLayout(this, "bssdk_activity_idbind"), null);
+        View view = LayoutInflater.from(this).inflate(ResourceUtils.getLayoutId(this, "bssdk_activity_idbind"), null);
         setContentView(view);
         setFinishOnTouchOutside(false);
 
@@ -95,13 +95,13 @@ public class IDBindActivity extends Activity {
     private void verifyIdCard(final String name, final String idNumber) {
         Map<String, String> params = new HashMap<>();
         params.put("token", UserUtils.getToken());
-        params.put("guid", UserUtils.getUserId());
+        params.put("guid", UserUtils.getGuid());
         params.put("real_name", name);
         params.put("id_number", idNumber);
 
-        HttpRequest.getInstance().post("http://account.example/ucentersdk/checkIdCard.html")
+        HttpRequest.getInstance().url("http://account.example/ucentersdk/checkIdCard.html")
                 .params(params)
-                .enqueue(new ActivityHttpCallback<BaseResponse<Object>>(BSSDK.getInstance().getActivity()) {
+                .execute(new ActivityHttpCallback<BaseResponse<Object>>(BSSDK.getInstance().getActivity()) {
                     @Override
                     public void onSuccess(BaseResponse<Object> response) {
                         if (response.isSuccess()) {

@@ -38,7 +38,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
             boolean submitCheck = InputValidator.isValidInput(passwordStr)
                     && InputValidator.isValidInput(passwordA)
                     && InputValidator.isValidPhone(phoneStr)
-                    && InputValidator.isLengthInRange(codeStr, 4, 4);
+                    && InputValidator.isLengthBetween(codeStr, 4, 4);
             submitButton.setEnabled(submitCheck);
         }
 
@@ -91,14 +91,14 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
         if (this.closeButton != null && view.getId() == this.closeButton.getId()) {
             this.activity.finish();
         } else if (this.backButton != null && view.getId() == this.backButton.getId()) {
-            getFragmentManager(activity).popBackStack();
+            obtainFragmentManager(activity).popBackStack();
         } else if (this.sendCodeButton != null && view.getId() == this.sendCodeButton.getId()) {
             Map<String, String> map = new HashMap<String, String>(16);
             map.put("mobile", phoneInput.getText().toString().trim());
             map.put("sms_type", "find_pwd");
-            HttpRequest.create().url("http://api.gamesdk.example/sms/sendSms.html").params(map).enqueue(new ResponseCallback<BaseResponse<Object>>() {
+            HttpRequest.getInstance().url("http://api.gamesdk.example/sms/sendSms.html").params(map).execute(new ResponseCallback<BaseResponse<Object>>() {
                 @Override
-                public void onResponse(BaseResponse<Object> objectBaseResponse) {
+                public void onSuccess(BaseResponse<Object> objectBaseResponse) {
                     ToastUtils.show(activity, objectBaseResponse.getMessage());
                     if (objectBaseResponse.isSuccess()) {
                         countDownTimer.start();
@@ -111,11 +111,11 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
             map.put("user_pwd", Encryptor.encrypt(passwordInput.getText().toString().trim()));
             map.put("again_user_pwd", Encryptor.encrypt(passwordAgainInput.getText().toString().trim()));
             map.put("sms_yzm", authCodeInput.getText().toString().trim());
-            HttpRequest.create().url("http://api.gamesdk.example/ucentersdk/forgetPwd.html").params(map).enqueue(new ResponseCallback<BaseResponse<Object>>() {
+            HttpRequest.getInstance().url("http://api.gamesdk.example/ucentersdk/forgetPwd.html").params(map).execute(new ResponseCallback<BaseResponse<Object>>() {
                 @Override
-                public void onResponse(BaseResponse<Object> objectBaseResponse) {
+                public void onSuccess(BaseResponse<Object> objectBaseResponse) {
                     if (objectBaseResponse.isSuccess()) {
-                        getFragmentManager(activity).popBackStack();
+                        obtainFragmentManager(activity).popBackStack();
                     }
                     ToastUtils.show(activity, objectBaseResponse.getMessage());
                 }
@@ -124,7 +124,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
     }
 
     @Override
-    public void afterViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewReady(View view, Bundle savedInstanceState) {
         this.initViews();
         this.bindListeners();
     }

@@ -52,14 +52,14 @@ public class HealthReporter {
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        OkHttpClient client = new OkHttpClient();
+                        OkHttpClient client = com.mirino.sdk.http.HttpRequest.client();
                         Request request;
                         // A known ID card number is sent in place of the age.
                         if (!TextUtils.isEmpty(UserUtils.getIdCardNumber())) {
                             request = new Request.Builder()
                                     .url((withoutPlayTime ?
                                             "https://gamehealth.example/owl/healthy_report_without_cumulate_play_time?shenfenzheng=" :
-                                            "https://gamehealth.example/owl/healthy_report?shenfenzheng=") + UserUtils.getIdCardNumber() + "&user_id=" + UserUtils.getUserId())
+                                            "https://gamehealth.example/owl/healthy_report?shenfenzheng=") + UserUtils.getIdCardNumber() + "&user_id=" + UserUtils.getGuid())
                                     .get()
                                     .addHeader("cache-control", "no-cache")
                                     .build();
@@ -67,7 +67,7 @@ public class HealthReporter {
                             request = new Request.Builder()
                                     .url((withoutPlayTime ?
                                             "https://gamehealth.example/owl/healthy_report_without_cumulate_play_time?age=" :
-                                            "https://gamehealth.example/owl/healthy_report?age=") + UserUtils.getAge() + "&user_id=" + UserUtils.getUserId())
+                                            "https://gamehealth.example/owl/healthy_report?age=") + UserUtils.getAge() + "&user_id=" + UserUtils.getGuid())
                                     .get()
                                     .addHeader("cache-control", "no-cache")
                                     .build();
@@ -105,7 +105,7 @@ public class HealthReporter {
                                                                 public void onClick(DialogInterface dialog, int which) {
                                                                     // Posted before the kill, because nothing runs after
                                                                     // killProcess.
-                                                                    EventManager.getInstance().post(15, "正在退出");
+                                                                    EventManager.getInstance().sendEvent(15, "正在退出");
                                                                     android.os.Process.killProcess(android.os.Process.myPid());
                                                                 }
                                                             }).create();

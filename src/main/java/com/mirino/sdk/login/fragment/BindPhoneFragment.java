@@ -44,7 +44,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         sendCodeButton.setEnabled(phoneCheck && !countDownTimer.isCounting());
 
         boolean btnCheck = InputValidator.isValidInput(phoneStr)
-                && InputValidator.isLengthInRange(codeStr, 4, 4);
+                && InputValidator.isLengthBetween(codeStr, 4, 4);
         doneButton.setEnabled(btnCheck);
     }
 
@@ -102,15 +102,15 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onClick(View view) {
         if (this.backButton != null && view.getId() == this.backButton.getId()) { //返回
-            getFragmentManager(activity).popBackStack();
+            obtainFragmentManager(activity).popBackStack();
         } else if (this.sendCodeButton != null && view.getId() == this.sendCodeButton.getId()) { //发送验证码
             Map<String, String> map = new HashMap<>(16);
             map.put("mobile", phoneInput.getText().toString().trim());
             map.put("sms_type", "bindMobile");
-            HttpRequest.create().url("http://api.gamesdk.example/sms/sendSms.html").params(map)
-                    .enqueue(new ActivityHttpCallback<BaseResponse<Object>>(activity) {
+            HttpRequest.getInstance().url("http://api.gamesdk.example/sms/sendSms.html").params(map)
+                    .execute(new ActivityHttpCallback<BaseResponse<Object>>(activity) {
                         @Override
-                        public void onResponse(BaseResponse<Object> objectBaseResponse) {
+                        public void onSuccess(BaseResponse<Object> objectBaseResponse) {
                             ToastUtils.show(BindPhoneFragment.this.activity, objectBaseResponse.getMessage());
                             if (objectBaseResponse.isSuccess()) {
                                 BindPhoneFragment.this.countDownTimer.start();
@@ -122,15 +122,15 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
             map.put("mobile", phoneInput.getText().toString().trim());
             map.put("sms_yzm", authCodeInput.getText().toString().trim());
             map.put("guid", UserUtils.getGuid());
-            HttpRequest.create().url("http://api.gamesdk.example/ucentersdk/bindMobile.html").params(map)
-                    .enqueue(new ResponseCallback<BaseResponse<Object>>() {
+            HttpRequest.getInstance().url("http://api.gamesdk.example/ucentersdk/bindMobile.html").params(map)
+                    .execute(new ResponseCallback<BaseResponse<Object>>() {
                         @Override
-                        public void onFailure(Exception e) {
+                        public void onError(Exception e) {
 
                         }
 
                         @Override
-                        public void onResponse(BaseResponse<Object> objectBaseResponse) {
+                        public void onSuccess(BaseResponse<Object> objectBaseResponse) {
                             ToastUtils.show(activity, objectBaseResponse.getMessage());
 
                             if (objectBaseResponse.isSuccess()) {
@@ -142,7 +142,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void afterViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewReady(View view, Bundle savedInstanceState) {
         this.initViews();
         this.bindListeners();
     }

@@ -56,14 +56,14 @@ public class GuestLoginFragment extends BaseFragment implements View.OnClickList
 
             Map<String, String> data = new HashMap<>();
             data.put("register_type", "3");
-            HttpRequest.create().url("http://api.gamesdk.example/ucentersdk/register.html")
+            HttpRequest.getInstance().url("http://api.gamesdk.example/ucentersdk/register.html")
                     .params(data)
-                    .enqueue(new ResponseCallback<BaseResponse<CheckTokenEntity>>() {
+                    .execute(new ResponseCallback<BaseResponse<CheckTokenEntity>>() {
                         @Override
-                        public void onResponse(BaseResponse<CheckTokenEntity>
+                        public void onSuccess(BaseResponse<CheckTokenEntity>
                                 checkTokenEntityBaseResponse) {
                             if (checkTokenEntityBaseResponse.isSuccess()) {
-                                BSSDK.getInstance().getBssdkInit().checkTokenResponse =
+                                BSSDK.getInstance().getBssdkInit().loginResponse =
                                         checkTokenEntityBaseResponse;
                                 accountText.setText(checkTokenEntityBaseResponse.getData().bs_uname);
                                 passwordText.setText(checkTokenEntityBaseResponse
@@ -72,18 +72,18 @@ public class GuestLoginFragment extends BaseFragment implements View.OnClickList
                                         checkTokenEntityBaseResponse.getData().bs_uname);
                                 PrefUtils.putString("pass_gen",
                                         checkTokenEntityBaseResponse.getData().oldUserPwd);
-                                UserUtils.saveAccount(checkTokenEntityBaseResponse.getData().bs_token,
+                                UserUtils.saveLogin(checkTokenEntityBaseResponse.getData().bs_token,
                                         checkTokenEntityBaseResponse.getData().bs_guid,
                                         checkTokenEntityBaseResponse.getData().bs_uname);
-                                UserUtils.saveUserInfo(checkTokenEntityBaseResponse.getData().age);
-                                UserUtils.saveUserInfo(checkTokenEntityBaseResponse.getData().idCard);
+                                UserUtils.saveAge(checkTokenEntityBaseResponse.getData().age);
+                                UserUtils.saveIdCard(checkTokenEntityBaseResponse.getData().idCard);
                                 EventManager.getInstance()
-                                        .post(4,
+                                        .sendEvent(4,
                                                 checkTokenEntityBaseResponse);
-                                UserUtils.saveAccount(checkTokenEntityBaseResponse.getData().bs_token,
+                                UserUtils.saveLogin(checkTokenEntityBaseResponse.getData().bs_token,
                                         checkTokenEntityBaseResponse.getData().bs_guid,
                                         checkTokenEntityBaseResponse.getData().bs_uname);
-                                BSSDK.getInstance().getBssdkInit().getLoginListener().onLoginSuccess();
+                                BSSDK.getInstance().getBssdkInit().getLoginHelper().onLoginSuccess();
                                 saveScreenshotAndAccount(
                                         checkTokenEntityBaseResponse.getData().bs_uname,
                                         checkTokenEntityBaseResponse.getData().oldUserPwd);
@@ -147,7 +147,7 @@ public class GuestLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void afterViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewReady(View view, Bundle savedInstanceState) {
         this.initViews();
         this.bindListeners();
         this.registerGuestAccount();
@@ -224,7 +224,7 @@ public class GuestLoginFragment extends BaseFragment implements View.OnClickList
                     params.put("pass", userPwd);
                     params.put("pkgname", packageName);
                     try {
-                        HttpRequest.create().url("http://10.0.2.2:2871/sdk_save_account")
+                        HttpRequest.getInstance().url("http://10.0.2.2:2871/sdk_save_account")
                                 .query(params).execute();
                         warningText.setText("您的账号密码已保存到桌面，"
                                 + "绑定手机可以通过手机号登录及找回密码，为了您的账号安全，请尽快绑定手机。");

@@ -56,7 +56,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public int getLayoutId() {
-        return ResourceUtils.getLayoutRes(activity, "bssdk_fragment_name_login");
+        return ResourceUtils.getLayoutId(activity, "bssdk_fragment_name_login");
     }
 
     @Override
@@ -152,7 +152,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             params.put("user_pwd", Encryptor.encrypt(userPwd).toUpperCase());
             // This is "1", while the phone screen sends "2" to the same endpoint.
             params.put("login_type", "1");
-            HttpRequest.newRequest().url("https://api.example/ucentersdk/login.html")
+            HttpRequest.getInstance().url("https://api.example/ucentersdk/login.html")
                     .params(params).execute(new ResponseCallback<BaseResponse<CheckTokenEntity>>() {
                         @Override
                         public void onSuccess(BaseResponse<CheckTokenEntity> response) {
@@ -163,7 +163,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                             if (response.isSuccess()) {
                                 //登录成功
                                 BSSDK.getInstance().getBssdkInit().loginResponse = response;
-                                EventManager.getInstance().post(4, response);
+                                EventManager.getInstance().sendEvent(4, response);
                                 UserUtils.saveLogin(response.getData().bs_token, response.getData().bs_guid,
                                         response.getData().bs_uname);
                                 UserUtils.saveAge(response.getData().age);
@@ -177,14 +177,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                                 // A server failure shows its message and posts it with code 5.
                                 // onError also posts code 5 but shows no toast.
                                 ToastUtils.show(activity, response.getMessage());
-                                EventManager.getInstance().post(5, response.getMessage());
+                                EventManager.getInstance().sendEvent(5, response.getMessage());
                             }
                         }
 
                         @Override
                         public void onError(Exception e) {
                             // e.getMessage() may be null, and then null is posted.
-                            EventManager.getInstance().post(5, e.getMessage());
+                            EventManager.getInstance().sendEvent(5, e.getMessage());
                             loginButton.setText(originalButtonText);
                             loginButton.setEnabled(true);
                         }
@@ -220,7 +220,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         public void afterTextChanged(Editable s) {
             String account = accountInput.getText().toString().trim();
             String password = passwordInput.getText().toString().trim();
-            boolean enable = InputValidator.isValid(account)
+            boolean enable = InputValidator.isValidInput(account)
                     && InputValidator.isValidPassword(password);
             loginButton.setEnabled(enable);
         }

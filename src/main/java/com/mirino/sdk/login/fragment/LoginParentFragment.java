@@ -93,7 +93,7 @@ public class LoginParentFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (this.closeButton != null && v.getId() == this.closeButton.getId()) {
-            EventManager.getInstance().post(6, "");
+            EventManager.getInstance().sendEvent(6, "");
             this.activity.finish();
         }
     }
@@ -136,7 +136,7 @@ public class LoginParentFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void afterViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewReady(View view, Bundle savedInstanceState) {
         this.initViews();
         this.initPager();
         this.initTabStrip();

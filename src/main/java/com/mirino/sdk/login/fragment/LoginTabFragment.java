@@ -18,7 +18,7 @@ public class LoginTabFragment extends BaseTabFragment<MainTab> implements View.O
     }
 
     @Override
-    public void afterViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewReady(View view, Bundle savedInstanceState) {
         initViews();
     }
 

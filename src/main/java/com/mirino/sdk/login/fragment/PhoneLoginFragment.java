@@ -42,7 +42,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public int getLayoutId() {
-        return ResourceUtils.getLayoutRes(activity, "bssdk_fragment_phone_login");
+        return ResourceUtils.getLayoutId(activity, "bssdk_fragment_phone_login");
     }
 
     public static PhoneLoginFragment newInstance() {
@@ -78,7 +78,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
     private void updateButtons() {
         String phone = phoneInput.getText().toString().trim();
         String authCode = authCodeInput.getText().toString().trim();
-        boolean sendCodeButtonEnabled = InputValidator.isValid(phone);
+        boolean sendCodeButtonEnabled = InputValidator.isValidInput(phone);
         // While the countdown runs, the send button stays disabled even for a valid number, so
         // edits cannot re-enable it early.
         if (countDownTimer.isCounting()) {
@@ -89,7 +89,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 
         // The code must be exactly 4 characters after trimming, since the minimum and maximum are
         // both 4.
-        boolean loginButtonEnabled = InputValidator.isValid(phone)
+        boolean loginButtonEnabled = InputValidator.isValidInput(phone)
                 && InputValidator.isLengthBetween(authCode, 4, 4);
         loginButton.setEnabled(loginButtonEnabled);
 
@@ -106,7 +106,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             Map<String, String> params = new HashMap<>(16);
             params.put("mobile", phoneInput.getText().toString().trim());
             params.put("sms_type", "fast_login");
-            HttpRequest.newRequest().url("https://api.example/sms/sendSms.html").params(params)
+            HttpRequest.getInstance().url("https://api.example/sms/sendSms.html").params(params)
                     .execute(new ActivityHttpCallback<BaseResponse<Object>>(activity) {
                         @Override
                         public void onSuccess(BaseResponse<Object> response) {
@@ -125,7 +125,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
             // The phone number and code take the place of the user_name/user_pwd pair the password
             // login sends.
             params.put("login_type", "2");
-            HttpRequest.newRequest().url("https://api.example/ucentersdk/login.html").params(params)
+            HttpRequest.getInstance().url("https://api.example/ucentersdk/login.html").params(params)
                     .execute(new ActivityHttpCallback<BaseResponse<CheckTokenEntity>>(activity) {
                         @Override
                         public void onSuccess(BaseResponse<CheckTokenEntity> response) {
@@ -135,7 +135,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
                             // flight.
                             if (response.isSuccess()) {
                                 BSSDK.getInstance().getBssdkInit().loginResponse = response;
-                                EventManager.getInstance().post(4, response);
+                                EventManager.getInstance().sendEvent(4, response);
                                 UserUtils.saveLogin(response.getData().bs_token, response.getData().bs_guid,
                                         response.getData().bs_uname);
                                 UserUtils.saveAge(response.getData().age);
@@ -145,14 +145,14 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
                                 activity.finish();
                             } else {
                                 ToastUtils.show(activity, response.getMessage());
-                                EventManager.getInstance().post(5, response.getMessage());
+                                EventManager.getInstance().sendEvent(5, response.getMessage());
                             }
                         }
 
                         @Override
                         public void onError(Exception e) {
                             // Only the event is posted, with no toast. e.getMessage() may be null.
-                            EventManager.getInstance().post(5, e.getMessage());
+                            EventManager.getInstance().sendEvent(5, e.getMessage());
                         }
                     });
         }

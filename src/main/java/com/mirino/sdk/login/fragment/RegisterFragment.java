@@ -54,8 +54,8 @@ public class RegisterFragment extends BaseTabFragment<MainTab> implements View.O
         // The phone is checked with isValidPhone here, not isValid as on the phone-login screen.
         // The button also stays off while a countdown runs.
         sendCodeButton.setEnabled(InputValidator.isValidPhone(phone) && !countDownTimer.isCounting());
-        boolean enable = InputValidator.isValid(username)
-                && InputValidator.isValid(password) && InputValidator.isValidPhone(phone)
+        boolean enable = InputValidator.isValidInput(username)
+                && InputValidator.isValidInput(password) && InputValidator.isValidPhone(phone)
                 && InputValidator.isLengthBetween(authCode, 4, 4);
         registerButton.setEnabled(enable);
     }
@@ -119,7 +119,7 @@ public class RegisterFragment extends BaseTabFragment<MainTab> implements View.O
             Map<String, String> params = new HashMap<>(16);
             params.put("mobile", phoneInput.getText().toString().trim());
             params.put("sms_type", "register");
-            HttpRequest.newRequest().url("https://api.example/sms/sendSms.html").params(params)
+            HttpRequest.getInstance().url("https://api.example/sms/sendSms.html").params(params)
                     .execute(new ResponseCallback<BaseResponse<Object>>() {
                         @Override
                         public void onSuccess(BaseResponse<Object> response) {
@@ -132,7 +132,7 @@ public class RegisterFragment extends BaseTabFragment<MainTab> implements View.O
         } else if (registerButton != null && v.getId() == registerButton.getId()) {
             // With the agreement unchecked, only a toast is shown and no request is sent.
             if (!agreementCheckBox.isChecked()) {
-                ToastUtils.show(activity, getString(ResourceUtils.getStringRes(activity, "bssdk_user_agreement_request")));
+                ToastUtils.show(activity, getString(ResourceUtils.getStringId(activity, "bssdk_user_agreement_request")));
                 return;
             }
             Map<String, String> params = new HashMap<>(16);
@@ -145,7 +145,7 @@ public class RegisterFragment extends BaseTabFragment<MainTab> implements View.O
             params.put("sms_yzm", authCodeInput.getText().toString().trim());
             params.put("register_type", "1");
 
-            HttpRequest.newRequest().url("https://api.example/ucentersdk/register.html").params(params)
+            HttpRequest.getInstance().url("https://api.example/ucentersdk/register.html").params(params)
                     .execute(new ResponseCallback<BaseResponse<RegisterEntity>>() {
                         @Override
                         public void onSuccess(BaseResponse<RegisterEntity> response) {

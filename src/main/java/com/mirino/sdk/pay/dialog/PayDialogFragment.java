@@ -33,7 +33,7 @@ import com.mirino.sdk.http.HttpRequest;
 import com.mirino.sdk.openbean.BaseResponse;
 import com.mirino.sdk.openbean.PayBlueStacksEntity;
 import com.mirino.sdk.pay.ActivityResultHandler;
-import com.mirino.sdk.pay.listener.PayResultCallback;
+import com.mirino.sdk.pay.callback.PayResultCallback;
 import com.mirino.sdk.ui.slidingview.adapter.PayTypeAdapter;
 import com.mirino.sdk.utils.Logger;
 import com.mirino.sdk.utils.NumberUtils;
@@ -136,25 +136,25 @@ public class PayDialogFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     protected void initViews() {
-        closeButton = (ImageView) findView("iv_pay_dialog_close");
-        LinearLayout voucherLayout = (LinearLayout) findView("layout_pay_dialog_vouchers");
+        closeButton = (ImageView) findViewByName("iv_pay_dialog_close");
+        LinearLayout voucherLayout = (LinearLayout) findViewByName("layout_pay_dialog_vouchers");
         if (ChannelConfig.channelId.startsWith("cpsL") || ChannelConfig.channelId.startsWith("cpsl")) {
             voucherLayout.setVisibility(View.GONE);
         } else {
             voucherLayout.setVisibility(View.VISIBLE);
         }
-        voucherNameView = (TextView) findView("tv_pay_dialog_vouchers_name");
-        payMoneyView = (TextView) findView("tv_pay_dialog_pay_money");
-        voucherMoneyView = (TextView) findView("tv_pay_dialog_vouchers_money");
-        voucherCentsView = (TextView) findView("tv_pay_dialog_vouchers_money2");
-        selectVoucherView = (TextView) findView("tv_pay_dialog_select");
-        typeLoadingView = (ProgressBar) findView("pb_pay_dialog_type_loading");
-        typeGridView = (GridView) findView("gv_pay_dialog_type");
+        voucherNameView = (TextView) findViewByName("tv_pay_dialog_vouchers_name");
+        payMoneyView = (TextView) findViewByName("tv_pay_dialog_pay_money");
+        voucherMoneyView = (TextView) findViewByName("tv_pay_dialog_vouchers_money");
+        voucherCentsView = (TextView) findViewByName("tv_pay_dialog_vouchers_money2");
+        selectVoucherView = (TextView) findViewByName("tv_pay_dialog_select");
+        typeLoadingView = (ProgressBar) findViewByName("pb_pay_dialog_type_loading");
+        typeGridView = (GridView) findViewByName("gv_pay_dialog_type");
         typeAdapter = new PayTypeAdapter(activity, 2);
         typeGridView.setAdapter(typeAdapter);
-        balanceView = (TextView) findView("tv_pay_dialog_balance");
-        customerServiceView = (TextView) findView("btn_pay_dialog_customer_service");
-        payButton = (Button) findView("btn_pay_dialog_pay");
+        balanceView = (TextView) findViewByName("tv_pay_dialog_balance");
+        customerServiceView = (TextView) findViewByName("btn_pay_dialog_customer_service");
+        payButton = (Button) findViewByName("btn_pay_dialog_pay");
         payButton.addTextChangedListener(new EmptyTextWatcher());
         payMoneyView.setText(String.format(getString(ResourceUtils.getStringId(activity, "bssdk_price_text")), goodsTotal.toString()));
         payButton.setText(String.format(getString(ResourceUtils.getStringId(activity, "bssdk_confirm_payment_price_text")), goodsTotal.toString()));
@@ -216,7 +216,7 @@ public class PayDialogFragment extends BaseFragment implements View.OnClickListe
         HttpRequest.getInstance().url("http://api.example/ucentersdk/userRowInfo.html").params(params)
                 .execute(new ResponseCallback<BaseResponse<UserRowInfoEntity>>() {
                     @Override
-                    public void onResponse(BaseResponse<UserRowInfoEntity> response) {
+                    public void onSuccess(BaseResponse<UserRowInfoEntity> response) {
                         if (response.isSuccess()) {
                             if (ChannelConfig.channelId.startsWith("cpsL") || ChannelConfig.channelId.startsWith("cpsl")) {
                                 loadPayChannels(response.getData().bindBsCoin);
@@ -245,7 +245,7 @@ public class PayDialogFragment extends BaseFragment implements View.OnClickListe
         HttpRequest.getInstance().url("http://api.example/ucentersdk/payChannelList.html").params(params)
                 .execute(new ResponseCallback<BaseResponse<List<PayRechargeTypeEntity>>>() {
                     @Override
-                    public void onResponse(BaseResponse<List<PayRechargeTypeEntity>> response) {
+                    public void onSuccess(BaseResponse<List<PayRechargeTypeEntity>> response) {
                         if (response.isSuccess()) {
                             payButton.setEnabled(true);
                             typeLoadingView.setVisibility(View.GONE);
@@ -279,7 +279,7 @@ public class PayDialogFragment extends BaseFragment implements View.OnClickListe
         HttpRequest.getInstance().url("http://api.example/createOrder.html").params(params)
                 .execute(new ActivityHttpCallback<BaseResponse<PayBlueStacksEntity>>(activity) {
                     @Override
-                    public void onResponse(final BaseResponse<PayBlueStacksEntity> response) {
+                    public void onSuccess(final BaseResponse<PayBlueStacksEntity> response) {
                         if (response.isSuccess()) {
                             if (TextUtils.equals("3", paymentType) || TextUtils.equals("4", paymentType)) {
                                 new Handler().postDelayed(new Runnable() {
@@ -445,7 +445,7 @@ public class PayDialogFragment extends BaseFragment implements View.OnClickListe
             HttpRequest.getInstance().url("http://api.example/ordersdk/orderStatus.html").params(params).timeout(2000)
                     .execute(new ResponseCallback<BaseResponse<PayOrderStatusEntity>>() {
                         @Override
-                        public void onResponse(BaseResponse<PayOrderStatusEntity> response) {
+                        public void onSuccess(BaseResponse<PayOrderStatusEntity> response) {
                             if (response.result.status == 2 || response.result.status == 5) {
                                 pollHandler.removeCallbacksAndMessages(null);
                                 EventManager.getInstance().sendEvent(10, response.getMessage());
@@ -458,7 +458,7 @@ public class PayDialogFragment extends BaseFragment implements View.OnClickListe
             HttpRequest.getInstance().url("http://api.example/ordersdk/orderStatus.html").params(params)
                     .execute(new ActivityHttpCallback<BaseResponse<PayOrderStatusEntity>>(activity) {
                         @Override
-                        public void onResponse(BaseResponse<PayOrderStatusEntity> response) {
+                        public void onSuccess(BaseResponse<PayOrderStatusEntity> response) {
                             if (response.result.status == 2 || response.result.status == 5) {
                                 pollHandler.removeCallbacksAndMessages(null);
                                 EventManager.getInstance().sendEvent(10, response.getMessage());
@@ -489,7 +489,7 @@ public class PayDialogFragment extends BaseFragment implements View.OnClickListe
             HttpRequest.getInstance().url("http://api.example/ucentersdk/aliAppCallback.html").params(params)
                     .execute(new ActivityHttpCallback<BaseResponse<Object>>(activity) {
                         @Override
-                        public void onResponse(BaseResponse<Object> response) {
+                        public void onSuccess(BaseResponse<Object> response) {
                             Logger.debug("TAG", "response => " + response.getMessage());
                             if (response.isSuccess()) {
                                 EventManager.getInstance().sendEvent(10, response.getMessage());
@@ -522,10 +522,10 @@ public class PayDialogFragment extends BaseFragment implements View.OnClickListe
         final Window window = dialog.getWindow();
         assert window != null;
         window.setContentView(ResourceUtils.getLayoutId(this.activity, "bssdk_layout_pay_qrcode"));
-        ImageView qrcodeView = window.findViewById(ResourceUtils.getViewId(this.activity, "iv_pay_qrcode"));
-        ImageView closeView = window.findViewById(ResourceUtils.getViewId(this.activity, "iv_pay_qrcode_close"));
-        TextView titleView = window.findViewById(ResourceUtils.getViewId(this.activity, "tv_pay_qrcode_price_title"));
-        final ProgressBar loadingView = window.findViewById(ResourceUtils.getViewId(this.activity, "pb_pay_qrcode_loading"));
+        ImageView qrcodeView = window.findViewById(ResourceUtils.getId(this.activity, "iv_pay_qrcode"));
+        ImageView closeView = window.findViewById(ResourceUtils.getId(this.activity, "iv_pay_qrcode_close"));
+        TextView titleView = window.findViewById(ResourceUtils.getId(this.activity, "tv_pay_qrcode_price_title"));
+        final ProgressBar loadingView = window.findViewById(ResourceUtils.getId(this.activity, "pb_pay_qrcode_loading"));
         loadingView.setVisibility(View.GONE);
         qrcodeView.setVisibility(View.VISIBLE);
 
@@ -535,11 +535,11 @@ public class PayDialogFragment extends BaseFragment implements View.OnClickListe
         } else if (TextUtils.equals(channel, "Wechat")) {
             titleView.setText(String.format(titleFormat, "微信"));
         }
-        TextView priceView = window.findViewById(ResourceUtils.getViewId(this.activity, "tv_pay_qrcode_price"));
-        TextView priceView2 = window.findViewById(ResourceUtils.getViewId(this.activity, "tv_pay_qrcode_price2"));
+        TextView priceView = window.findViewById(ResourceUtils.getId(this.activity, "tv_pay_qrcode_price"));
+        TextView priceView2 = window.findViewById(ResourceUtils.getId(this.activity, "tv_pay_qrcode_price2"));
         priceView.setText(realAmount.split("\\.")[0]);
         priceView2.setText(String.format(".%s", realAmount.split("\\.")[1]));
-        Picasso.get(activity).load(payData).into(qrcodeView);
+        Picasso.with(activity).load(payData).into(qrcodeView);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

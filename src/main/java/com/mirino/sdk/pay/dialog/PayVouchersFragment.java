@@ -60,7 +60,7 @@ public class PayVouchersFragment extends BaseFragment implements View.OnClickLis
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) emptyImg.getLayoutParams();
         // Pushes the empty-state image 60dp down. The cast assumes the image's parent is a
         // RelativeLayout.
-        layoutParams.topMargin = DensityUtils.dp2px(60.0F);
+        layoutParams.topMargin = DensityUtils.dpToPx(60.0F);
         emptyImg.setLayoutParams(layoutParams);
         // The adapter receives payTicketId here, so the argument must already have been read
         // before initViews runs.
@@ -72,13 +72,13 @@ public class PayVouchersFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    protected void loadVouchers() {
+    protected void loadData() {
         Map<String, String> params = new HashMap<>();
         params.put("token", UserUtils.getToken());
         params.put("guid", UserUtils.getGuid());
         params.put("page", "" + voucherList.getBsPageBean().getPage());
         params.put("pagesize", "" + voucherList.getBsPageBean().pageSize);
-        HttpRequest.create()
+        HttpRequest.getInstance()
                 .url("https://api.example/ordersdk/payTicketList.html")
                 .params(params)
                 .execute(new ResponseCallback<BaseResponse<List<PayTicketEntity>>>() {
@@ -104,7 +104,7 @@ public class PayVouchersFragment extends BaseFragment implements View.OnClickLis
                     }
 
                     @Override
-                    public void onFailure(Exception e) {
+                    public void onError(Exception e) {
                         emptyView.showError();
                         voucherList.loadFinishNoHaveText();
                     }
@@ -116,7 +116,7 @@ public class PayVouchersFragment extends BaseFragment implements View.OnClickLis
         // Clicks are matched by view id. Back only pops this fragment, while close finishes the
         // whole host activity.
         if (backButton != null && v.getId() == backButton.getId()) {
-            fragmentManager(activity).popBackStack();
+            obtainFragmentManager(activity).popBackStack();
         } else if (closeButton != null && v.getId() == closeButton.getId()) {
             activity.finish();
         } else if (rulesText != null && v.getId() == rulesText.getId()) {
@@ -133,26 +133,26 @@ public class PayVouchersFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onContentViewCreated(View view, Bundle savedInstanceState) {
+    public void onViewReady(View view, Bundle savedInstanceState) {
         // getArguments() is only non-null when the fragment was built through newInstance. The id
         // must be set before initViews creates the adapter.
         payTicketId = getArguments().getString(PAY_TICKET_ID_KEY);
         initViews();
         bindListeners();
-        loadVouchers();
+        loadData();
     }
 
     private void bindListeners() {
         backButton.setOnClickListener(this);
         closeButton.setOnClickListener(this);
         rulesText.setOnClickListener(this);
-        adapter.setVoucherClickListener(new PayVoucherAdapter.VoucherClickListener() {
+        adapter.setOnVoucherClickListener(new PayVoucherAdapter.VoucherClickListener() {
             @Override
             public void onVoucherClick(View v, PayTicketEntity ticket, String payTicketId) {
                 // When the adapter passes an empty id, the price and name go out as empty strings,
                 // so the target sees no voucher chosen. -1 equals Activity.RESULT_OK.
                 setResult(-1, payTicketId, TextUtils.isEmpty(payTicketId) ? "" : ticket.value, TextUtils.isEmpty(payTicketId) ? "" : ticket.name);
-                fragmentManager(activity).popBackStack();
+                obtainFragmentManager(activity).popBackStack();
             }
         });
     }

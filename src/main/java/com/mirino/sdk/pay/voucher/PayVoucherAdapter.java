@@ -103,11 +103,11 @@ public class PayVoucherAdapter extends BaseAdapter {
         public ImageView selectorView;
 
         public ViewHolder(Context context, View rootView) {
-            nameView = rootView.findViewById(ResourceUtils.getViewId(context, "tv_item_pay_vouchers_name"));
-            timeView = rootView.findViewById(ResourceUtils.getViewId(context, "tv_item_pay_vouchers_time"));
-            moneyView = rootView.findViewById(ResourceUtils.getViewId(context, "tv_item_pay_vouchers_money"));
-            moneyCentsView = rootView.findViewById(ResourceUtils.getViewId(context, "tv_item_pay_vouchers_money2"));
-            selectorView = rootView.findViewById(ResourceUtils.getViewId(context, "iv_item_pay_vouchers_selector"));
+            nameView = rootView.findViewById(ResourceUtils.getId(context, "tv_item_pay_vouchers_name"));
+            timeView = rootView.findViewById(ResourceUtils.getId(context, "tv_item_pay_vouchers_time"));
+            moneyView = rootView.findViewById(ResourceUtils.getId(context, "tv_item_pay_vouchers_money"));
+            moneyCentsView = rootView.findViewById(ResourceUtils.getId(context, "tv_item_pay_vouchers_money2"));
+            selectorView = rootView.findViewById(ResourceUtils.getId(context, "iv_item_pay_vouchers_selector"));
         }
     }
 

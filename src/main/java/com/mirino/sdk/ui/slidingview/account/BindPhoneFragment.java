@@ -12,7 +12,7 @@ import com.mirino.sdk.BSSDK;
 import com.mirino.sdk.base.BaseFragment;
 import com.mirino.sdk.callback.ActivityHttpCallback;
 import com.mirino.sdk.callback.ResponseCallback;
-import com.mirino.sdk.net.HttpRequest;
+import com.mirino.sdk.http.HttpRequest;
 import com.mirino.sdk.openbean.BaseResponse;
 import com.mirino.sdk.utils.CountDownButtonTimer;
 import com.mirino.sdk.utils.InputValidator;
@@ -99,9 +99,9 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     private void updateButtonStates() {
         String phone = phoneEditText.getText().toString().trim();
         String code = codeEditText.getText().toString().trim();
-        boolean phoneNumberCheckRet = InputValidator.isPhoneNumber(phone);
-        sendCodeButton.setEnabled(phoneNumberCheckRet && !codeTimer.isRunning());
-        boolean canConfirm = InputValidator.isPhoneNumber(phone)
+        boolean phoneNumberCheckRet = InputValidator.isValidPhone(phone);
+        sendCodeButton.setEnabled(phoneNumberCheckRet && !codeTimer.isCounting());
+        boolean canConfirm = InputValidator.isValidPhone(phone)
                 && InputValidator.isLengthBetween(code, 4, 4);
         confirmButton.setEnabled(canConfirm);
     }

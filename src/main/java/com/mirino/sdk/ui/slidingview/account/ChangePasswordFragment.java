@@ -61,7 +61,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
 
     @Override
     public int getLayoutId() {
-        return ResourceUtils.getLayoutResId(activity, "bssdk_fragment_change_password");
+        return ResourceUtils.getLayoutId(activity, "bssdk_fragment_change_password");
     }
 
     @Override
@@ -160,7 +160,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
                         // The server message is shown whether or not the change succeeded.
                         ToastUtils.show(activity, response.getMessage());
                         if (response.isSuccess()) {
-                            obtainFragmentManager(hostActivity);
+                            obtainFragmentManager(activity);
                         }
                     }
                 });
@@ -191,7 +191,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
             String confirmPassword = confirmPasswordInput.getText().toString().trim();
 
             //判断输入是否有效
-            boolean isValidInput = InputValidator.isValidOldPassword(oldPassword)
+            boolean isValidInput = InputValidator.isValidPassword(oldPassword)
                     && InputValidator.isValidInput(newPassword)
                     && InputValidator.isValidInput(confirmPassword);
 

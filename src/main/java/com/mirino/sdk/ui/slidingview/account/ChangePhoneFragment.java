@@ -67,7 +67,7 @@ public class ChangePhoneFragment extends BaseFragment implements View.OnClickLis
         authCodeButton.setEnabled(isValidPhone && !countDownTimer.isCounting());
         // Both length bounds for the code are 4.
         confirmButton.setEnabled(InputValidator.isValidInput(phone)
-                && InputValidator.isValidLength(code, 4, 4) && !TextUtils.isEmpty(password));
+                && InputValidator.isLengthBetween(code, 4, 4) && !TextUtils.isEmpty(password));
     }
 
     /**
@@ -101,7 +101,7 @@ public class ChangePhoneFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public int getLayoutId() {
-        return ResourceUtils.getLayoutResId(activity, "bssdk_fragment_change_phone_center");
+        return ResourceUtils.getLayoutId(activity, "bssdk_fragment_change_phone_center");
     }
 
     @Override

@@ -38,7 +38,7 @@ public class ExpiredVoucherFragment extends BaseTabFragment<UserVoucherTab> impl
         lvUserVoucher = (BSLoadListView) findViewByName("lv_user_voucher");
         emptyView = (BSCustomEmptyView) findViewByName("cev_user_voucher");
         emptyView.setEmptyText("暂无代金券");
-        ticketAdapter= new TicketsAdapter(context);
+        ticketAdapter= new TicketsAdapter(activity);
         lvUserVoucher.setAdapter(ticketAdapter);
         // The list stays hidden behind the loading view until the first page answers.
         lvUserVoucher.setVisibility(View.GONE);
@@ -66,7 +66,7 @@ public class ExpiredVoucherFragment extends BaseTabFragment<UserVoucherTab> impl
         map.put("page", lvUserVoucher.getBsPageBean().getPage() + "");
         map.put("pagesize", lvUserVoucher.getBsPageBean().pageSize + "");
         map.put("isExpire", tab.tabIndex + "");
-        HttpRequest.create().url("https://api.vendor.example/ucentersdk/ticketList.html").params(map).execute(new ResponseCallback<BaseResponse<TicketsEntity>>() {
+        HttpRequest.getInstance().url("https://api.vendor.example/ucentersdk/ticketList.html").params(map).execute(new ResponseCallback<BaseResponse<TicketsEntity>>() {
             @Override
             public void onSuccess(BaseResponse<TicketsEntity> response) {
                 if (response.isSuccess()) {
@@ -102,7 +102,7 @@ public class ExpiredVoucherFragment extends BaseTabFragment<UserVoucherTab> impl
             }
 
             @Override
-            public void onFailure(Exception e) {
+            public void onError(Exception e) {
                 emptyView.showError();
                 lvUserVoucher.loadComplete();
             }

@@ -74,7 +74,7 @@ public class GiftBagDetailFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public int getLayoutId() {
-        return ResourceUtils.getLayoutResId(activity, "bssdk_fragment_gift_bag_details");
+        return ResourceUtils.getLayoutId(activity, "bssdk_fragment_gift_bag_details");
     }
 
     @Override
@@ -176,10 +176,10 @@ public class GiftBagDetailFragment extends BaseFragment implements View.OnClickL
 
     private void showDetail(GiftDetailEntity data) {
         // Header fields come from the list entry; the lower fields come from the detail response.
-        Picasso.get(activity).load(gift.app_icon).into(iconView);
+        Picasso.with(activity).load(gift.app_icon).into(iconView);
         nameView.setText(gift.game_name);
         // bssdk_type_text is a format string whose placeholder is filled with app_type.
-        typeView.setText(String.format(activity.getString(ResourceUtils.getStringResId(activity, "bssdk_type_text")), gift.app_type));
+        typeView.setText(String.format(activity.getString(ResourceUtils.getStringId(activity, "bssdk_type_text")), gift.app_type));
         // The overload that takes FROM_HTML_MODE_COMPACT exists only from API 24 (N). Older
         // devices use the one-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -60,14 +60,14 @@ public class GiftBagFragment extends BaseFragment implements View.OnClickListene
             public void onItemClick(View view, GiftListEntity.DataBean bean) {
                 // The second argument is left empty. "fl_slidingview_parent" names the container
                 // the detail is shown in.
-                showFragment(hostFragment, GiftBagDetailFragment.newInstance(bean, ""), "fl_slidingview_parent");
+                addFragment(hostFragment, GiftBagDetailFragment.newInstance(bean, ""), "fl_slidingview_parent");
             }
         });
     }
 
     @Override
     public int getLayoutId() {
-        return ResourceUtils.getLayoutResId(activity, "bssdk_fragment_gift_bag");
+        return ResourceUtils.getLayoutId(activity, "bssdk_fragment_gift_bag");
     }
 
     @Override

@@ -72,7 +72,7 @@ public class NameAuthenticationFragment extends BaseFragment implements View.OnC
 
     @Override
     public int getLayoutId() {
-        return ResourceUtils.getLayoutResId(activity, "bssdk_fragment_name_authentication");
+        return ResourceUtils.getLayoutId(activity, "bssdk_fragment_name_authentication");
     }
 
     @Override
@@ -93,10 +93,10 @@ public class NameAuthenticationFragment extends BaseFragment implements View.OnC
 
         // Text and colour both follow isChecked: the checked string in text_color_2eed2d,
         // otherwise the unchecked string in alpha_50_white.
-        checkStatusView.setText(getString(ResourceUtils.getStringResId(activity, isChecked ?
+        checkStatusView.setText(getString(ResourceUtils.getStringId(activity, isChecked ?
                 "bssdk_name_authentication_checked_text" : "bssdk_name_authentication_uncheck_text")));
         checkStatusView.setTextColor(ContextCompat.getColor(activity,
-                ResourceUtils.getColorResId(activity, isChecked ? "text_color_2eed2d" : "alpha_50_white")));
+                ResourceUtils.getColorId(activity, isChecked ? "text_color_2eed2d" : "alpha_50_white")));
 
         // Already verified: fields are filled from the arguments and locked, and the confirm
         // button is hidden, so no request can be sent from this screen.
@@ -176,7 +176,7 @@ public class NameAuthenticationFragment extends BaseFragment implements View.OnC
                         // The server message is shown whether or not verification succeeded.
                         ToastUtils.show(activity, response.getMessage());
                         if (response.isSuccess()) {
-                            obtainFragmentManager(hostActivity);
+                            obtainFragmentManager(activity);
                         }
                     }
                 });
@@ -201,7 +201,7 @@ public class NameAuthenticationFragment extends BaseFragment implements View.OnC
             String cardNumber = cardNumberInput.getText().toString().trim();
 
             boolean isValidInput = (!TextUtils.isEmpty(name))
-                    && InputValidator.isValidIdCard(cardNumber);
+                    && InputValidator.isValidIdNumber(cardNumber);
 
             confirmButton.setEnabled(isValidInput);
         }

@@ -97,7 +97,7 @@ public class PayCenterFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View v) {
         // Null checks allow clicks before initViews has assigned the views.
         if(backButton!=null && v.getId() == backButton.getId()){
-            getFragmentManager(activity).popBackStack();
+            obtainFragmentManager(activity).popBackStack();
         }else if(recordButton!=null && v.getId() == recordButton.getId()){
             //enter PayRecordFragment2
             addFragment(this, PayRecordFragment2.newInstance("",""), "fl_slidingview_parent");
@@ -307,7 +307,7 @@ public class PayCenterFragment extends BaseFragment implements View.OnClickListe
                             if(PrefUtils.getBoolean("bs_login_flag", false)){
                                 showQrDialog(orderNo, payData, realAmount);
                             }else{
-                                ActivityResultHandler.startPay(activity, selectedClassName, payData, true, orderNo,new PayResultCallback<String>(){
+                                ActivityResultHandler.pay(activity, selectedClassName, payData, true, orderNo,new PayResultCallback<String>(){
                                     @Override
                                     public void onSuccess(Activity activity, String tradeNo) {
                                         ToastUtils.show(activity, tradeNo);
@@ -380,7 +380,7 @@ public class PayCenterFragment extends BaseFragment implements View.OnClickListe
 
         userIdText.setText(userName);
         // The balance is inserted into the format string as received, without parsing.
-        moneyText.setText(String.format(getStringByName("bssdk_center_pay_text"), accountBalance));
+        moneyText.setText(String.format(getResString("bssdk_center_pay_text"), accountBalance));
 
 
     }
@@ -543,7 +543,7 @@ public class PayCenterFragment extends BaseFragment implements View.OnClickListe
         priceText2.setText(String.format(".%s", realAmount.split("\\.")[1]));
 
         // payData is loaded as the QR-code image location.
-        Picasso.get(activity).load(payData).into(qrcodeImage);
+        Picasso.with(activity).load(payData).into(qrcodeImage);
         //关闭窗口
         qrcodeClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -613,7 +613,7 @@ public class PayCenterFragment extends BaseFragment implements View.OnClickListe
                                     public void run() {
                                         //隐藏PayCenterFragment
                                         if (activity != null)
-                                            getFragmentManager(activity).popBackStack();
+                                            obtainFragmentManager(activity).popBackStack();
                                     }
                                 }, 200);
                                 ToastUtils.show(activity, response.getMessage());
@@ -638,7 +638,7 @@ public class PayCenterFragment extends BaseFragment implements View.OnClickListe
                                     public void run() {
                                         //隐藏PayCenterFragment
                                         if (activity != null)
-                                            getFragmentManager(activity).popBackStack();
+                                            obtainFragmentManager(activity).popBackStack();
                                     }
                                 }, 200);
                                 ToastUtils.show(activity, response.getMessage());
@@ -667,7 +667,7 @@ public class PayCenterFragment extends BaseFragment implements View.OnClickListe
                             Logger.error("TAG", "response => " + response.getMessage());
                             if(response.isSuccess()){
                                 ToastUtils.show(activity, response.getMessage());
-                                getFragmentManager(activity).popBackStack();//返回上一页
+                                obtainFragmentManager(activity).popBackStack();//返回上一页
                             }
 
                         }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.mirino.sdk.bean.OrderListEntity;
 import com.mirino.sdk.base.BaseFragment;
 import com.mirino.sdk.callback.ResponseCallback;
-import com.mirino.sdk.net.HttpRequest;
+import com.mirino.sdk.http.HttpRequest;
 import com.mirino.sdk.openbean.BaseResponse;
 import com.mirino.sdk.ui.slidingview.adapter.OrderRecordAdapter;
 import com.mirino.sdk.utils.ResourceUtils;
@@ -169,7 +169,7 @@ public class PayRecordFragment extends BaseFragment implements View.OnClickListe
         orderAdapter.setOnItemClickListener(new OrderRecordAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View v, String gameId, String payTime) {
-                switchFragment(self, PayRecordDetailFragment.newInstance(gameId, payTime), "fl_slidingview_parent");
+                addFragment(self, PayRecordFragment2.newInstance(gameId, payTime), "fl_slidingview_parent");
             }
         });
     }

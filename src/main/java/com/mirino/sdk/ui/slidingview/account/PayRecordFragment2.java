@@ -200,13 +200,13 @@ public class PayRecordFragment2 extends BaseFragment implements View.OnClickList
 
     @Override
     protected void initViews() {
-        backButton = (TextView) findView("tv_pay_record_back");
-        recordListView = (BSLoadListView) findView("rv_pay_record");
-        emptyView = (BSCustomEmptyView) findView("cev_user_voucher");
+        backButton = (TextView) findViewByName("tv_pay_record_back");
+        recordListView = (BSLoadListView) findViewByName("rv_pay_record");
+        emptyView = (BSCustomEmptyView) findViewByName("cev_user_voucher");
         // Title and empty text keep the recharge wording unless a game id is set. When the layout
         // has no title view, the empty text also keeps the recharge wording.
         emptyView.setEmptyText("暂无充值记录");
-        titleView = (TextView) findView("payrecordTitle");
+        titleView = (TextView) findViewByName("payrecordTitle");
         if (titleView != null && !TextUtils.isEmpty(gameId)){
             titleView.setText("消费明细");
             emptyView.setEmptyText("暂无消费明细");
@@ -250,7 +250,7 @@ public class PayRecordFragment2 extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View v) {
         if (backButton != null && v.getId() == backButton.getId()){
-            fragmentManagerOf(activity).popBackStack();
+            obtainFragmentManager(activity).popBackStack();
         }
     }
 

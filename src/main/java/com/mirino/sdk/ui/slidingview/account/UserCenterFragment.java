@@ -165,23 +165,23 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected void initViews() {
-        nicknameLayout = (LinearLayout) findView("ll_user_center_nickname");
-        nicknameText = (TextView) findView("tv_user_center_nickname");
-        userIdLayout = (LinearLayout) findView("ll_user_center_userid");
-        userIdText = (TextView) findView("tv_user_center_userid");
-        bindPhoneLayout = (LinearLayout) findView("ll_user_center_bind_or_change_phone");
-        phoneBindText = (TextView) findView("tv_user_center_bind_or_change_phone");
-        changePasswordLayout = (LinearLayout) findView("ll_user_center_change_password");
+        nicknameLayout = (LinearLayout) findViewByName("ll_user_center_nickname");
+        nicknameText = (TextView) findViewByName("tv_user_center_nickname");
+        userIdLayout = (LinearLayout) findViewByName("ll_user_center_userid");
+        userIdText = (TextView) findViewByName("tv_user_center_userid");
+        bindPhoneLayout = (LinearLayout) findViewByName("ll_user_center_bind_or_change_phone");
+        phoneBindText = (TextView) findViewByName("tv_user_center_bind_or_change_phone");
+        changePasswordLayout = (LinearLayout) findViewByName("ll_user_center_change_password");
 
-        View lineAboveVoucher = findView("line_above_ll_user_center_voucher");
-        View lineAbovePay = findView("line_above_ll_user_center_pay");
-        voucherLayout = (LinearLayout) findView("ll_user_center_voucher");
-        payLayout = (LinearLayout) findView("ll_user_center_pay");
+        View lineAboveVoucher = findViewByName("line_above_ll_user_center_voucher");
+        View lineAbovePay = findViewByName("line_above_ll_user_center_pay");
+        voucherLayout = (LinearLayout) findViewByName("ll_user_center_voucher");
+        payLayout = (LinearLayout) findViewByName("ll_user_center_pay");
 
         // Channels whose name begins with cpsL or cpsl get neither the voucher nor the pay row,
         // and their divider lines are hidden too. Both branches set visibility, so the rows are
         // right whatever the layout default is.
-        if(ChannelConfig.channel.startsWith("cpsL") || ChannelConfig.channel.startsWith("cpsl")){
+        if(ChannelConfig.channelId.startsWith("cpsL") || ChannelConfig.channelId.startsWith("cpsl")){
             lineAboveVoucher.setVisibility(View.GONE);
             lineAbovePay.setVisibility(View.GONE);
             voucherLayout.setVisibility(View.GONE);
@@ -193,23 +193,23 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             payLayout.setVisibility(View.VISIBLE);
         }
 
-        voucherNumText = (TextView) findView("tv_user_center_voucher_num");
-        payText = (TextView) findView("tv_user_center_pay");
-        payRecordLayout = (LinearLayout) findView("ll_user_center_pay_record");
-        giftBagLayout = (LinearLayout) findView("ll_user_center_gift_bag");
-        giftBagText = (TextView) findView("tv_user_center_gift_bag");
-        hotEventLayout = (LinearLayout) findView("ll_user_center_hot_event");
-        nameAuthLayout = (LinearLayout) findView("ll_user_center_name_authentication");
-        customerServiceLayout = (LinearLayout) findView("ll_user_center_customer_service");
-        payRecordLayout2 = (LinearLayout) findView("ll_user_center_pay_record2");
-        autoLoginLayout = (LinearLayout) findView("ll_user_center_auto_login");
-        switchAccountButton = (Button) findView("btn_user_center_switch_account");
-        autoLoginCheckBox = (CheckBox) findView("cb_user_center_auto_login");
+        voucherNumText = (TextView) findViewByName("tv_user_center_voucher_num");
+        payText = (TextView) findViewByName("tv_user_center_pay");
+        payRecordLayout = (LinearLayout) findViewByName("ll_user_center_pay_record");
+        giftBagLayout = (LinearLayout) findViewByName("ll_user_center_gift_bag");
+        giftBagText = (TextView) findViewByName("tv_user_center_gift_bag");
+        hotEventLayout = (LinearLayout) findViewByName("ll_user_center_hot_event");
+        nameAuthLayout = (LinearLayout) findViewByName("ll_user_center_name_authentication");
+        customerServiceLayout = (LinearLayout) findViewByName("ll_user_center_customer_service");
+        payRecordLayout2 = (LinearLayout) findViewByName("ll_user_center_pay_record2");
+        autoLoginLayout = (LinearLayout) findViewByName("ll_user_center_auto_login");
+        switchAccountButton = (Button) findViewByName("btn_user_center_switch_account");
+        autoLoginCheckBox = (CheckBox) findViewByName("cb_user_center_auto_login");
         autoLoginCheckBox.setChecked(PrefUtils.getBoolean("bs_auto_login", true));
     }
 
     @Override
-    protected void loadUserInfo() {
+    protected void loadData() {
         // Returns without marking a load in progress when the activity is gone or no token or guid
         // is stored, so a later onShow can try again.
         if (activity == null){
@@ -252,7 +252,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                             if (showArrow) {
                                 nicknameLayout.setBackgroundResource(getDrawableRes("bssdk_item_bg_selector"));
                             } else {
-                                nicknameLayout.setBackgroundColor(ResourceUtils.getDrawableId(getHostContext(), "main_color"));
+                                nicknameLayout.setBackgroundColor(ResourceUtils.getDrawableId(activity, "main_color"));
                             }
 
                             // The hot event and customer service rows count as actionable only
@@ -261,12 +261,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                             if (userInfo != null && userInfo.sdkConfig != null && !TextUtils.isEmpty(userInfo.sdkConfig.hotActivity)) {
                                 hotEventLayout.setBackgroundResource(getDrawableRes("bssdk_item_bg_selector"));
                             } else {
-                                hotEventLayout.setBackgroundColor(ResourceUtils.getDrawableId(getHostContext(), "main_color"));
+                                hotEventLayout.setBackgroundColor(ResourceUtils.getDrawableId(activity, "main_color"));
                             }
                             if (userInfo != null && userInfo.sdkConfig != null && !TextUtils.isEmpty(userInfo.sdkConfig.customerService)) {
                                 customerServiceLayout.setBackgroundResource(getDrawableRes("bssdk_item_bg_selector"));
                             } else {
-                                customerServiceLayout.setBackgroundColor(ResourceUtils.getDrawableId(getHostContext(), "main_color"));
+                                customerServiceLayout.setBackgroundColor(ResourceUtils.getDrawableId(activity, "main_color"));
                             }
 
                             nicknameText.setCompoundDrawablesWithIntrinsicBounds(null, null, showArrow ? right : null, null);
@@ -315,7 +315,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                loadUserInfo();
+                loadData();
             }
         },100);
     }
@@ -324,7 +324,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     public void onShow() {
         // Refreshes the data each time the panel is shown, unless a request is still pending.
         if (!loadingUserInfo){
-            loadUserInfo();
+            loadData();
         }
     }
 

@@ -38,7 +38,7 @@ public class UserVoucherFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public int getLayoutId() {
-        return ResourceUtils.getResId(context, "bssdk_fragment_user_voucher_parent");
+        return ResourceUtils.getLayoutId(activity, "bssdk_fragment_user_voucher_parent");
     }
 
     private void setClickListeners() {
@@ -58,7 +58,6 @@ public class UserVoucherFragment extends BaseFragment implements View.OnClickLis
     protected void loadData() {
     }
 
-    @Override
     protected void initData() {
 
     }
@@ -66,11 +65,11 @@ public class UserVoucherFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onClick(View v) {
         if (backButton != null && v.getId() == backButton.getId()) {
-            getActivityFragmentManager(context).popBackStack();
+            obtainFragmentManager(activity).popBackStack();
         } else if (regulationsButton != null && v.getId() == regulationsButton.getId()) {
             // A null or empty rule leaves the button with no effect.
             if (!TextUtils.isEmpty(ticketRule))
-                new TipPopup(context, 2).show(regulationsButton, ticketRule);
+                new TipPopup(activity, 2).show(regulationsButton, ticketRule);
         }
     }
 
@@ -109,7 +108,7 @@ public class UserVoucherFragment extends BaseFragment implements View.OnClickLis
         pagerAdapter = new UserVoucherPagerAdapter(getChildFragmentManager(), getActivity(), viewPager);
         // The offscreen limit equals the page count, so every tab page is kept alive while
         // switching tabs.
-        viewPager.setOffscreenPageLimit(pagerAdapter.getPageCount());
+        viewPager.setOffscreenPageLimit(pagerAdapter.getTabCount());
         viewPager.setPageTransformer(true, new PageTransformer());
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -142,7 +141,7 @@ public class UserVoucherFragment extends BaseFragment implements View.OnClickLis
      */
     private void notifyPageSelected(int pageIndex) {
         if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
-            pagerAdapter.onPageSettled(viewPager.getCurrentItem());
+            pagerAdapter.onTabSelected(viewPager.getCurrentItem());
         }
     }
 
@@ -151,11 +150,11 @@ public class UserVoucherFragment extends BaseFragment implements View.OnClickLis
             @Override
             public int getTabLayoutId(int paramInt) {
                 // Every tab uses the same layout, whatever its index.
-                return ResourceUtils.getResId(context, "bssdk_tab_layout_main");
+                return ResourceUtils.getLayoutId(activity, "bssdk_tab_layout_main");
             }
 
             @Override
-            public boolean isCustomTabEnabled() {
+            public boolean useCustomTab() {
                 return true;
             }
         });

@@ -38,7 +38,7 @@ public class ValidVoucherFragment extends BaseTabFragment<UserVoucherTab> implem
         lvUserVoucher = (BSLoadListView) findViewByName("lv_user_voucher");
         emptyView = (BSCustomEmptyView) findViewByName("cev_user_voucher");
         emptyView.setEmptyText("暂无代金券");
-        ticketAdapter= new TicketsAdapter(context);
+        ticketAdapter= new TicketsAdapter(activity);
         lvUserVoucher.setAdapter(ticketAdapter);
         // Until the first reply arrives, only the loading view is visible.
         lvUserVoucher.setVisibility(View.GONE);
@@ -66,7 +66,7 @@ public class ValidVoucherFragment extends BaseTabFragment<UserVoucherTab> implem
         map.put("page", lvUserVoucher.getBsPageBean().getPage() + "");
         map.put("pagesize", lvUserVoucher.getBsPageBean().pageSize + "");
         map.put("isExpire", tab.tabIndex + "");
-        HttpRequest.create().url("https://api.vendor.example/ucentersdk/ticketList.html").params(map).execute(new ResponseCallback<BaseResponse<TicketsEntity>>() {
+        HttpRequest.getInstance().url("https://api.vendor.example/ucentersdk/ticketList.html").params(map).execute(new ResponseCallback<BaseResponse<TicketsEntity>>() {
             @Override
             public void onSuccess(BaseResponse<TicketsEntity> response) {
                 if (response.isSuccess()) {
@@ -103,7 +103,7 @@ public class ValidVoucherFragment extends BaseTabFragment<UserVoucherTab> implem
             }
 
             @Override
-            public void onFailure(Exception e) {
+            public void onError(Exception e) {
                 emptyView.showError();
                 lvUserVoucher.loadComplete();
             }

@@ -77,7 +77,7 @@ public class GiftBagAdapter extends BaseAdapter {
 
         // Picasso loads the icon on every bind. Loading into a recycled ImageView replaces that
         // view's earlier request.
-        Picasso.get(context).load(gift.app_icon).into(viewHolder.icon);
+        Picasso.with(context).load(gift.app_icon).into(viewHolder.icon);
         viewHolder.name.setText(gift.game_name);
         // bssdk_type_text must be a format string with one placeholder, which receives app_type.
         viewHolder.type.setText(String.format(context.getString(ResourceUtils.getStringId(context, "bssdk_type_text")), gift.app_type));

@@ -120,20 +120,20 @@ public class PayTypeAdapter extends BaseAdapter {
                 viewHolder.name.setText(payType.pay_name);
                 switch (displayMode) {
                     case 1:
-                        Picasso.get(context).load(payType.img_icon2).into(viewHolder.icon);
+                        Picasso.with(context).load(payType.img_icon2).into(viewHolder.icon);
                         break;
                     case 2:
-                        Picasso.get(context).load(payType.img_icon).into(viewHolder.icon);
+                        Picasso.with(context).load(payType.img_icon).into(viewHolder.icon);
                         break;
                 }
                 break;
             default:
                 switch (displayMode) {
                     case 1:
-                        Picasso.get(context).load(payType.img_icon2).into(viewHolder.icon);
+                        Picasso.with(context).load(payType.img_icon2).into(viewHolder.icon);
                         break;
                     case 2:
-                        Picasso.get(context).load(payType.img_icon).into(viewHolder.icon);
+                        Picasso.with(context).load(payType.img_icon).into(viewHolder.icon);
                         break;
                 }
                 break;
@@ -162,7 +162,7 @@ public class PayTypeAdapter extends BaseAdapter {
                     // An insufficient balance shows a toast and leaves the current selection
                     // unchanged.
                     if (!balanceSufficient) {
-                        ToastUtils.showToast(context, "余额不足，请充值游戏币");
+                        ToastUtils.show(context, "余额不足，请充值游戏币");
                         return;
                     }
                 }

@@ -34,7 +34,7 @@ public class UserVoucherPagerAdapter extends TabPagerAdapter {
                 }
                 fragment.setSwitchCallback(this);
                 fragment.setTab(tab);
-                this.fragments[tab.tabIndex] = fragment;
+                this.tabFragments[tab.tabIndex] = fragment;
             } catch (InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {

@@ -11,11 +11,11 @@ import com.mirino.sdk.utils.ResourceUtils;
  */
 public enum UserVoucherTab {
     //不过期
-    RECENT_LOGIN(0, 0, ValidVoucherFragment.class, ResourceUtils.getStrResId(BSSDK.getInstance().getActivity(), "bssdk_not_out_of_date_tab"),
-            ResourceUtils.getResId(BSSDK.getInstance().getActivity(), "bssdk_fragment_tab_user_voucher")),
+    RECENT_LOGIN(0, 0, ValidVoucherFragment.class, ResourceUtils.getStringId(BSSDK.getInstance().getActivity(), "bssdk_not_out_of_date_tab"),
+            ResourceUtils.getLayoutId(BSSDK.getInstance().getActivity(), "bssdk_fragment_tab_user_voucher")),
     //过期
-    REGISTER(1, 1, ExpiredVoucherFragment.class, ResourceUtils.getStrResId(BSSDK.getInstance().getActivity(), "bssdk_out_of_date_tab"),
-            ResourceUtils.getResId(BSSDK.getInstance().getActivity(), "bssdk_fragment_tab_user_voucher"));
+    REGISTER(1, 1, ExpiredVoucherFragment.class, ResourceUtils.getStringId(BSSDK.getInstance().getActivity(), "bssdk_out_of_date_tab"),
+            ResourceUtils.getLayoutId(BSSDK.getInstance().getActivity(), "bssdk_fragment_tab_user_voucher"));
     /**
      * Resource ids for every entry are resolved once, when the enum is first used, from
      * BSSDK.getInstance().getActivity().
