@@ -78,7 +78,7 @@ public class BSSDKShowActivity extends Activity {
     private void showFragmentForCode() {
         switch (jumpCode) {
             case CODE_PAY:
-                payFragment = LoginParentFragment.newInstance("", "");
+                payFragment = LoginParentFragment.newInstance(extraValue, "");
                 replaceFragment(payFragment, ResourceUtils.getId(this,"fl_sdk_parent"));
                 break;
             case CODE_WEB:

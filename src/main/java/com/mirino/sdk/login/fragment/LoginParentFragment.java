@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import com.mirino.sdk.base.BaseFragment;
 import com.mirino.sdk.even.EventManager;
 import com.mirino.sdk.login.adapter.LoginPagerAdapter;
+import com.mirino.sdk.ui.login.tab.MainTab;
 import com.mirino.sdk.utils.ResourceUtils;
 import com.mirino.sdk.widget.viewpager.PagerSlidingTabStrip;
 import com.mirino.sdk.widget.viewpager.PageTransformer;
@@ -141,6 +142,9 @@ public class LoginParentFragment extends BaseFragment implements View.OnClickLis
         this.initPager();
         this.initTabStrip();
         this.bindCloseButton();
+        if ("register".equals(param1)) {
+            selectTab(MainTab.REGISTER.tabIndex);
+        }
     }
 
     public void selectTab(int position) {
