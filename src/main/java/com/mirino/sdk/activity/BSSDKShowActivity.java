@@ -112,6 +112,7 @@ public class BSSDKShowActivity extends Activity {
                 if (entry != null) {
                     String entryName = entry.getName();
                     if (TextUtils.equals(entryName, PhoneLoginFragment.class.getSimpleName())) {
+                        getFragmentManager().popBackStack();
                         payFragment.selectTab(0);
                         return true;
                     }

@@ -11,6 +11,7 @@ import android.Manifest;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -36,7 +37,7 @@ import java.util.HashMap;
 
 /**
  * The other ways in from the login page: phone login, registration, forgot password, guest login
- * and binding a phone after it.
+ * and binding a phone after it, and the back key.
  */
 public class OtherWaysInTest extends HostTestBase {
 
@@ -256,5 +257,24 @@ public class OtherWaysInTest extends HostTestBase {
         waitUntil(() -> show.isFinishing());
         assertEquals("绑定成功", LoginPageTest.toastText());
         assertEquals(PHONE, server.account(guid).phone);
+    }
+
+    @Test
+    public void backKeyClosesTheBasePageAndLeavesPhoneLoginForTheFirstTab() {
+        BSSDKShowActivity show = openLogin();
+        ViewPager pager = view(show, "vs_bs_viewpager");
+        click(show, "btn_login_phone_goto");
+        ((ViewGroup) ((ViewGroup) view(show, "psts_bs_tab_layout")).getChildAt(0)).getChildAt(1).performClick();
+        idle();
+        assertEquals(1, pager.getCurrentItem());
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        assertTrue(show.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        idle();
+        assertEquals(0, pager.getCurrentItem());
+        assertNotNull(view(show, "et_login_account"));
+        assertFalse(show.isFinishing());
+        assertTrue(show.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals("[6:]", events.toString());
+        assertTrue(show.isFinishing());
     }
 }
