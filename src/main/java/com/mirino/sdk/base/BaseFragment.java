@@ -63,7 +63,6 @@ public abstract class BaseFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         onViewReady(view, savedInstanceState);
-        loadData();
     }
 
     @Override
