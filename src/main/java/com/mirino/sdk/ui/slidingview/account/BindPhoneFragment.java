@@ -131,9 +131,9 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
             HttpRequest.getInstance().url("http://sdkapi.example/ucentersdk/bindMobile.html").params(params).execute(new ResponseCallback<BaseResponse<Object>>() {
                 @Override
                 public void onSuccess(BaseResponse<Object> r) {
-                    BSSDK.getInstance().getBssdkInit().loginResponse.result.phone = phoneEditText.getText().toString().trim();
                     ToastUtils.show(BindPhoneFragment.this.activity, r.getMessage());
                     if (r.isSuccess()) {
+                        BSSDK.getInstance().getBssdkInit().loginResponse.result.phone = phoneEditText.getText().toString().trim();
                         BindPhoneFragment.this.obtainFragmentManager(BindPhoneFragment.this.activity).popBackStack();
                     }
                 }

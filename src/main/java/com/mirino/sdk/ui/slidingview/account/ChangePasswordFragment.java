@@ -160,7 +160,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
                         // The server message is shown whether or not the change succeeded.
                         ToastUtils.show(activity, response.getMessage());
                         if (response.isSuccess()) {
-                            obtainFragmentManager(activity);
+                            obtainFragmentManager(activity).popBackStack();
                         }
                     }
                 });

@@ -176,7 +176,7 @@ public class NameAuthenticationFragment extends BaseFragment implements View.OnC
                         // The server message is shown whether or not verification succeeded.
                         ToastUtils.show(activity, response.getMessage());
                         if (response.isSuccess()) {
-                            obtainFragmentManager(activity);
+                            obtainFragmentManager(activity).popBackStack();
                         }
                     }
                 });

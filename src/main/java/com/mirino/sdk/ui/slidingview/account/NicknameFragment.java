@@ -87,7 +87,9 @@ public class NicknameFragment extends BaseFragment implements View.OnClickListen
             params.put("token", UserUtils.getToken());
             params.put("guid", UserUtils.getGuid());
             params.put("user_name", nicknameInput.getText().toString().trim());
-            params.put("user_pwd", Encryptor.encrypt(passwordInput.getText().toString().trim()));
+            // An empty password is sent empty, which leaves the password as it is.
+            String password = passwordInput.getText().toString().trim();
+            params.put("user_pwd", password.isEmpty() ? "" : Encryptor.encrypt(password));
             HttpRequest.getInstance().url("https://api.sdk.example/ucentersdk/modifyUserName.html").params(params)
                     .execute(new ActivityHttpCallback<BaseResponse<Object>>(activity) {
                         @Override
