@@ -98,7 +98,7 @@ public class BSSDK implements PageLauncher {
     }
 
     /**
-     * Ends the session: the stored login and the login response are cleared.
+     * Ends the session: the stored login is cleared.
      */
     public void logout(Activity activity, Map<String, String> data)
             throws BSLackActivityException, BSNotInitException {
@@ -108,7 +108,6 @@ public class BSSDK implements PageLauncher {
         if (this.activity == null) {
             throw new BSNotInitException();
         }
-        bssdkInit.loginResponse = null;
         UserUtils.clear();
     }
 }

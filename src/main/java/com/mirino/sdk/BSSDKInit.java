@@ -1,7 +1,10 @@
 package com.mirino.sdk;
 
+import android.text.TextUtils;
+
 import com.mirino.sdk.openbean.BaseResponse;
 import com.mirino.sdk.openbean.CheckTokenEntity;
+import com.mirino.sdk.utils.UserUtils;
 
 /**
  * The SDK's login state: the last login response and the helper that tells the game.
@@ -13,7 +16,7 @@ public class BSSDKInit {
     private final LoginHelper loginHelper = new LoginHelper();
 
     public boolean isLoggedIn() {
-        return loginResponse != null;
+        return !TextUtils.isEmpty(UserUtils.getToken());
     }
 
     public LoginHelper getLoginHelper() {

@@ -224,6 +224,7 @@ public class UserCenterTest extends HostTestBase {
         assertEquals("", UserUtils.getToken());
         assertEquals("", PrefUtils.getString("bssdk_login_token"));
         assertTrue(centre.isFinishing());
+        assertEquals("", text(openCentre(), "tv_user_center_nickname"));
     }
 
     @Test
