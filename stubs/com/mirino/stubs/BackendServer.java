@@ -115,6 +115,7 @@ public class BackendServer {
     final Map<String, Gift> gifts = new LinkedHashMap<>();
     final Map<String, String> savedAccounts = new HashMap<>();
     final Map<String, Integer> playMinutes = new HashMap<>();
+    final List<String> healthReports = new ArrayList<>();
     private String lastOrderId;
     private int sequence = 1000;
 
@@ -255,6 +256,11 @@ public class BackendServer {
     public synchronized int playMinutes(String idCardOrUserId) {
         Integer minutes = playMinutes.get(idCardOrUserId);
         return minutes == null ? 0 : minutes;
+    }
+
+    /** The play-time reports received, in order, each as its path, "?" and its sorted parameters. */
+    public synchronized List<String> healthReports() {
+        return new ArrayList<>(healthReports);
     }
 
     public static void main(String[] args) {

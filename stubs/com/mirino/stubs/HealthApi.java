@@ -4,6 +4,7 @@ package com.mirino.stubs;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TreeMap;
 
 class HealthApi {
 
@@ -28,6 +29,7 @@ class HealthApi {
         } else {
             return null;
         }
+        server.healthReports.add(path + "?" + new TreeMap<>(p));
         String idCard = p.get("shenfenzheng");
         boolean hasCard = idCard != null && idCard.matches("\\d{17}[\\dXx]");
         String player = hasCard ? idCard : p.get("user_id");
