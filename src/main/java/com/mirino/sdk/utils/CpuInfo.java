@@ -254,7 +254,7 @@ public class CpuInfo {
                 "\nMODEL: " + Build.MODEL +
                 "\nPRODUCT: " + Build.PRODUCT +
                 "\nRADIO: " + Build.RADIO +
-                "\nRADITAGSO: " + Build.TAGS +
+                "\nTAGS: " + Build.TAGS +
                 "\nSERIAL: " + Build.SERIAL +
                 "\nTIME: " + Build.TIME +
                 "\nTYPE: " + Build.TYPE +

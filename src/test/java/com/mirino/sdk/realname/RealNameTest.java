@@ -23,6 +23,7 @@ import com.mirino.sdk.utils.HealthReporter;
 import com.mirino.sdk.utils.ResourceUtils;
 import com.mirino.sdk.utils.UserUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,6 +50,11 @@ public class RealNameTest extends HostTestBase {
         setStatic(DeviceUtils.class, "lastCallTime", 0L);
         setStatic(HealthReporter.class, "withoutPlayTime", true);
         setStatic(DialogInfoActivity.class, "isFirstReport", true);
+    }
+
+    @After
+    public void leaveStaticsReset() throws Exception {
+        resetStatics();
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
