@@ -357,6 +357,8 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             if (userInfo != null) addFragment(this, PayCenterFragment.newInstance(userInfo.guid, userInfo.accountBalance), "fl_slidingview_parent");
         }else if (payRecordLayout != null && v.getId() == payRecordLayout.getId()){
             addFragment(this, PayRecordFragment.newInstance("", ""), "fl_slidingview_parent");
+        }else if (payRecordLayout2 != null && v.getId() == payRecordLayout2.getId()){
+            addFragment(this, PayRecordFragment2.newInstance("", ""), "fl_slidingview_parent");
         }else if (giftBagLayout != null && v.getId() == giftBagLayout.getId()){
             addFragment(this, GiftBagFragment.newInstance("", ""), "fl_slidingview_parent");
         }else if (hotEventLayout != null && v.getId() == hotEventLayout.getId()){
