@@ -180,8 +180,10 @@ public class PayCenterFragment extends BaseFragment implements View.OnClickListe
                 if(!TextUtils.isEmpty(priceInput.getText().toString()))
                 {
                     // Clearing the box first triggers its watcher, which re-highlights tier 0. The
-                    // id and price assigned below come after it, so the tapped item wins.
+                    // tapped index is put back after it, so the tapped item wins.
+                    int tappedIndex = goodsAdapter.getSelectedIndex();
                     priceInput.setText("");
+                    goodsAdapter.setSelectedIndex(tappedIndex);
                 }
 
                 selectedGoodsId = item.id;
