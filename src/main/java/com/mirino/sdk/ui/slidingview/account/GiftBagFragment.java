@@ -25,7 +25,7 @@ import java.util.Map;
 public class GiftBagFragment extends BaseFragment implements View.OnClickListener {
 
     /**
-     * Points at this fragment itself, set in onCreate. It is passed to showFragment as the host of
+     * Points at this fragment itself, set in onCreate. It is passed to addFragment as the host of
      * the detail screen.
      */
     private GiftBagFragment hostFragment;
