@@ -43,9 +43,7 @@ public abstract class HostTestBase {
     public void startGame() throws Exception {
         server = BackendServer.start();
         System.setProperty("bssdk.server", server.origin());
-        Field lastStart = BSSDKShowActivity.class.getDeclaredField("lastStartTime");
-        lastStart.setAccessible(true);
-        lastStart.setLong(null, 0L);
+        allowNextStart();
         FragmentStack.getInstance().getFragments().clear();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         BSSDK.getInstance().activity = game;
@@ -63,6 +61,15 @@ public abstract class HostTestBase {
     public void stopServer() {
         server.stop();
         System.clearProperty("bssdk.server");
+    }
+
+    /**
+     * BSSDKShowActivity ignores a start within a second (real time) of the last one.
+     */
+    protected static void allowNextStart() throws Exception {
+        Field lastStart = BSSDKShowActivity.class.getDeclaredField("lastStartTime");
+        lastStart.setAccessible(true);
+        lastStart.setLong(null, 0L);
     }
 
     /**

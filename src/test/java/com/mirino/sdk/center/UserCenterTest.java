@@ -37,7 +37,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 
@@ -66,9 +65,7 @@ public class UserCenterTest extends HostTestBase {
 
     /** Logs in through the login page as a game's player does; false when the page refused. */
     private boolean login(String name, String password) throws Exception {
-        Field lastStart = BSSDKShowActivity.class.getDeclaredField("lastStartTime");
-        lastStart.setAccessible(true);
-        lastStart.setLong(null, 0L);
+        allowNextStart();
         BSSDK.getInstance().openLoginPage(game, new HashMap<String, String>());
         ActivityController<BSSDKShowActivity> page = Robolectric.buildActivity(BSSDKShowActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup();

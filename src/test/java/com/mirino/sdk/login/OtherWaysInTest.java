@@ -43,7 +43,8 @@ public class OtherWaysInTest extends HostTestBase {
 
     private static final String PHONE = "13800000002";
 
-    private BSSDKShowActivity openLogin() {
+    private BSSDKShowActivity openLogin() throws Exception {
+        allowNextStart();
         BSSDK.getInstance().openLoginPage(game, new HashMap<String, String>());
         BSSDKShowActivity show = started(BSSDKShowActivity.class);
         idle();
@@ -234,7 +235,7 @@ public class OtherWaysInTest extends HostTestBase {
     }
 
     @Test
-    public void guestLoginWithoutPermissionOnlyRequestsIt() {
+    public void guestLoginWithoutPermissionOnlyRequestsIt() throws Exception {
         BSSDKShowActivity show = openLogin();
         click(show, "btn_login_as_guest");
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -260,7 +261,7 @@ public class OtherWaysInTest extends HostTestBase {
     }
 
     @Test
-    public void backKeyClosesTheBasePageAndLeavesPhoneLoginForTheFirstTab() {
+    public void backKeyClosesTheBasePageAndLeavesPhoneLoginForTheFirstTab() throws Exception {
         BSSDKShowActivity show = openLogin();
         ViewPager pager = view(show, "vs_bs_viewpager");
         click(show, "btn_login_phone_goto");

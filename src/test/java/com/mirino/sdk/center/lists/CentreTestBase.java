@@ -1,7 +1,9 @@
 package com.mirino.sdk.center.lists;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
@@ -20,6 +22,7 @@ import com.mirino.sdk.utils.UserUtils;
 
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -61,6 +64,8 @@ public abstract class CentreTestBase extends HostTestBase {
     protected void openCentre() throws Exception {
         BSSDK.getInstance().openPage(game, new HashMap<String, String>());
         centre = started(SlideViewActivity.class);
+        // the centre loads its user info 100 ms after it is shown
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         waitUntil(() -> !((TextView) view(centre, "tv_user_center_userid")).getText().toString().isEmpty());
     }
 
