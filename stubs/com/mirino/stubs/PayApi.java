@@ -25,11 +25,14 @@ class PayApi {
     static final byte[] QRCODE_PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAABUAAAAVCAAAAACMfPpKAAAAXklEQVR42o1RSQ4AIQzi/5+uodsU62FqQhRRKgJRxmHoMhaZAF9R5UrOfQsQNs4oi5QXk5pwq3vLczfxgl1v5XfjhM1U07/dOrPbbbzNNKHdxEiyQJNst85V3OTfEg7JxfkHfdiTOgAAAABJRU5ErkJggg==");
 
-    /** pay_type_id, pay_name, class_name, payment_type, is_account_balance */
+    /**
+     * pay_type_id, pay_name, class_name, payment_type, is_account_balance; the balance third, where
+     * the pay dialog's PayTypeAdapter expects it.
+     */
     private static final String[][] PAY_TYPES = {
-            {BALANCE_TYPE, "余额支付", "Balance", "3", "1"},
             {"2", "支付宝", "Alipay", "1", "0"},
             {"3", "微信支付", "Wechat", "2", "0"},
+            {BALANCE_TYPE, "余额支付", "Balance", "3", "1"},
     };
 
     /** id, goods_price, discount, discount_price */

@@ -25,14 +25,15 @@ public class PayChannel {
     }
 
     /**
-     * For tests only: the channel answers paid for this order.
+     * For tests only: the channel answers paid for this order, once (order numbers of stand-in
+     * servers started in the same second can repeat).
      */
     public static synchronized void answerPaid(String orderNo) {
         paidOrders.add(orderNo);
     }
 
     private static synchronized boolean isPaid(String orderNo) {
-        return paidOrders.contains(orderNo);
+        return paidOrders.remove(orderNo);
     }
 
     /**

@@ -168,6 +168,7 @@ public class PayDialogFragment extends BaseFragment implements View.OnClickListe
     private void bindListeners() {
         closeButton.setOnClickListener(this);
         selectVoucherView.setOnClickListener(this);
+        voucherNameView.setOnClickListener(this);
         payButton.setOnClickListener(this);
         customerServiceView.setOnClickListener(this);
 
@@ -329,7 +330,7 @@ public class PayDialogFragment extends BaseFragment implements View.OnClickListe
 
                                     @Override
                                     public void onCancel(Activity activity) {
-
+                                        verifyPayment(payChannel, payData, orderNo);
                                     }
 
                                     @Override
