@@ -2,6 +2,7 @@ package com.mirino.sdk.center.lists;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -106,6 +107,17 @@ public class PayCentreTest extends CentreTestBase {
         PayRecordFragment2 records = (PayRecordFragment2) centre.getFragmentManager().findFragmentByTag("PayRecordFragment2");
         assertTrue(pay.isHidden());
         assertEquals("充值记录", text(records, "payrecordTitle"));
+    }
+
+    @Test
+    public void aCancelledChannelAnswerIsCheckedWithTheServer() throws Exception {
+        openPayCentre();
+        in(pay, "btn_pay_center_confirm").performClick();
+        waitWithoutDelivering();
+        server.markPaid(server.lastOrderId());
+        settle();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertNull(centre.getFragmentManager().findFragmentByTag("PayCenterFragment"));
     }
 
     /** The order is created on the stand-in; its answer waits on the main looper. */

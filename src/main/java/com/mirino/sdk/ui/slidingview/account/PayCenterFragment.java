@@ -321,7 +321,7 @@ public class PayCenterFragment extends BaseFragment implements View.OnClickListe
 
                                     @Override
                                     public void onCancel(Activity activity) {
-
+                                        handlePayResult(selectedClassName, payData, orderNo);
                                     }
 
                                     @Override
