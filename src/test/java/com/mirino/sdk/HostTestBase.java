@@ -22,9 +22,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -79,6 +81,26 @@ public abstract class HostTestBase {
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Logs in on the login page as a player does; true when the page accepted and closed. The page
+     * is then destroyed, as on a device, so the next login page builds its own tabs.
+     */
+    protected boolean logIn(String name, String password) throws Exception {
+        allowNextStart();
+        BSSDK.getInstance().openLoginPage(game, new HashMap<String, String>());
+        ActivityController<BSSDKShowActivity> page = Robolectric.buildActivity(BSSDKShowActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        final BSSDKShowActivity show = page.get();
+        idle();
+        type(show, "et_login_account", name);
+        type(show, "et_login_password", password);
+        click(show, "btn_login_goto");
+        waitUntil(() -> show.isFinishing() || hasEvent(5));
+        boolean loggedIn = show.isFinishing();
+        page.pause().stop().destroy();
+        return loggedIn;
     }
 
     protected static void idle() {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.mirino.sdk.BSSDK;
 import com.mirino.sdk.BSSDKInit;
 import com.mirino.sdk.HostTestBase;
-import com.mirino.sdk.activity.BSSDKShowActivity;
 import com.mirino.sdk.activity.BSSDKWebViewActivity;
 import com.mirino.sdk.config.ChannelConfig;
 import com.mirino.sdk.ui.slidingview.SlideViewActivity;
@@ -31,8 +30,6 @@ import com.mirino.stubs.BackendServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -61,24 +58,6 @@ public class UserCenterTest extends HostTestBase {
     @After
     public void resetChannel() {
         ChannelConfig.channelId = "";
-    }
-
-    /** Logs in through the login page as a game's player does; false when the page refused. */
-    private boolean login(String name, String password) throws Exception {
-        allowNextStart();
-        BSSDK.getInstance().openLoginPage(game, new HashMap<String, String>());
-        ActivityController<BSSDKShowActivity> page = Robolectric.buildActivity(BSSDKShowActivity.class,
-                shadowOf(game).getNextStartedActivity()).setup();
-        final BSSDKShowActivity show = page.get();
-        idle();
-        type(show, "et_login_account", name);
-        type(show, "et_login_password", password);
-        click(show, "btn_login_goto");
-        waitUntil(() -> show.isFinishing() || hasEvent(5));
-        boolean loggedIn = show.isFinishing();
-        // The page goes away as on a device, so the next login page builds its own tabs.
-        page.pause().stop().destroy();
-        return loggedIn;
     }
 
     private SlideViewActivity openCentre() throws Exception {
@@ -122,7 +101,7 @@ public class UserCenterTest extends HostTestBase {
         server.addVoucher(guid, "满10减2", "2", "2099-12-31");
         server.addGift(guid, "仙侠", "新手礼包", "CODE1");
         server.customerService = "https://help.local/service";
-        assertTrue(login("player01", "secret123"));
+        assertTrue(logIn("player01", "secret123"));
         SlideViewActivity centre = openCentre();
 
         assertEquals("player01", text(centre, "tv_user_center_nickname"));
@@ -156,7 +135,7 @@ public class UserCenterTest extends HostTestBase {
     public void cpsChannelHidesPayRowsAndLoginFlagShowsAutoLogin() throws Exception {
         ChannelConfig.channelId = "cpsL_07";
         server.addAccount("player01", "secret123", "13800000001");
-        assertTrue(login("player01", "secret123"));
+        assertTrue(logIn("player01", "secret123"));
         PrefUtils.putBoolean("bs_login_flag", true);
         SlideViewActivity centre = openCentre();
 
@@ -173,7 +152,7 @@ public class UserCenterTest extends HostTestBase {
     @Test
     public void refusedTokenOrNoAnswerDisablesSwitchAndTellsTheGame() throws Exception {
         String guid = server.addAccount("player01", "secret123", "13800000001");
-        assertTrue(login("player01", "secret123"));
+        assertTrue(logIn("player01", "secret123"));
         UserUtils.saveLogin("expired-token", guid, "player01");
         SlideViewActivity centre = openCentre();
         assertEquals("登录已失效，请重新登录", toastText());
@@ -202,7 +181,7 @@ public class UserCenterTest extends HostTestBase {
     @Test
     public void switchAccountLogsOutOnConfirmOnly() throws Exception {
         server.addAccount("player01", "secret123", "13800000001");
-        assertTrue(login("player01", "secret123"));
+        assertTrue(logIn("player01", "secret123"));
         SlideViewActivity centre = openCentre();
 
         Dialog dialog = switchDialog(centre);
@@ -227,7 +206,7 @@ public class UserCenterTest extends HostTestBase {
     @Test
     public void passwordChangeLetsTheNewPasswordLogInAndRefusesTheOld() throws Exception {
         server.addAccount("player01", "secret123", "13800000001");
-        assertTrue(login("player01", "secret123"));
+        assertTrue(logIn("player01", "secret123"));
         final SlideViewActivity centre = openCentre();
         click(centre, "ll_user_center_change_password");
         type(centre, "et_change_password_old", "wrong999");
@@ -244,9 +223,9 @@ public class UserCenterTest extends HostTestBase {
         assertEquals("密码修改成功", toastText());
         assertTrue(onCentre(centre));
 
-        assertFalse(login("player01", "secret123"));
+        assertFalse(logIn("player01", "secret123"));
         events.clear();
-        assertTrue(login("player01", "newpass456"));
+        assertTrue(logIn("player01", "newpass456"));
     }
 
     /** Sends a code to the phone from the given screen and returns it. */
@@ -262,7 +241,7 @@ public class UserCenterTest extends HostTestBase {
     @Test
     public void phoneRowBindsWithoutAPhoneThenChangesIt() throws Exception {
         String guid = server.addAccount("player01", "secret123", null);
-        assertTrue(login("player01", "secret123"));
+        assertTrue(logIn("player01", "secret123"));
         final SlideViewActivity centre = openCentre();
         assertEquals("绑定手机号", text(centre, "tv_user_center_bind_or_change_phone"));
         click(centre, "ll_user_center_bind_or_change_phone");
@@ -293,7 +272,7 @@ public class UserCenterTest extends HostTestBase {
     @Test
     public void nameScreenIsAFormUntilVerifiedThenReadOnly() throws Exception {
         String guid = server.addAccount("player01", "secret123", "13800000001");
-        assertTrue(login("player01", "secret123"));
+        assertTrue(logIn("player01", "secret123"));
         SlideViewActivity centre = openCentre();
         click(centre, "ll_user_center_name_authentication");
         assertEquals("未实名认证", text(centre, "tv_name_authentication_ischeck"));
@@ -321,7 +300,7 @@ public class UserCenterTest extends HostTestBase {
         String guid = server.addAccount("bs1001", "secret123", null);
         BackendServer.Account account = server.account(guid);
         account.registerType = "2";
-        assertTrue(login("bs1001", "secret123"));
+        assertTrue(logIn("bs1001", "secret123"));
         SlideViewActivity centre = openCentre();
         click(centre, "ll_user_center_nickname");
         assertEquals(View.VISIBLE, view(centre, "ll_nick_name").getVisibility());
@@ -348,6 +327,6 @@ public class UserCenterTest extends HostTestBase {
         click(centre, "ll_user_center_nickname");
         assertFalse(shown(centre, "NicknameFragment"));
         events.clear();
-        assertTrue(login("hero2024", "guestpw88"));
+        assertTrue(logIn("hero2024", "guestpw88"));
     }
 }

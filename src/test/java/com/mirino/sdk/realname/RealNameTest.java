@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.mirino.sdk.BSSDK;
 import com.mirino.sdk.HostTestBase;
 import com.mirino.sdk.activity.AlertDialogActivity;
-import com.mirino.sdk.activity.BSSDKShowActivity;
 import com.mirino.sdk.activity.DialogInfoActivity;
 import com.mirino.sdk.activity.IDBindActivity;
 import com.mirino.sdk.utils.DeviceUtils;
@@ -74,13 +73,7 @@ public class RealNameTest extends HostTestBase {
         if (idCard != null) {
             server.setIdCard(guid, "张三", idCard);
         }
-        BSSDK.getInstance().openLoginPage(game, new HashMap<String, String>());
-        final BSSDKShowActivity show = started(BSSDKShowActivity.class);
-        idle();
-        type(show, "et_login_account", "player01");
-        type(show, "et_login_password", "secret123");
-        click(show, "btn_login_goto");
-        waitUntil(() -> show.isFinishing());
+        assertTrue(logIn("player01", "secret123"));
         return guid;
     }
 

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.mirino.sdk.BSSDK;
 import com.mirino.sdk.HostTestBase;
-import com.mirino.sdk.activity.BSSDKShowActivity;
 import com.mirino.sdk.http.HttpRequest;
 import com.mirino.sdk.ui.slidingview.SlideViewActivity;
 import com.mirino.sdk.utils.ResourceUtils;
@@ -37,13 +36,7 @@ public abstract class CentreTestBase extends HostTestBase {
     /** Logs player01 in through the login page, as the game does first. */
     protected void login() throws Exception {
         guid = server.addAccount("player01", "secret123", "13800000001");
-        BSSDK.getInstance().openLoginPage(game, new HashMap<String, String>());
-        final BSSDKShowActivity show = started(BSSDKShowActivity.class);
-        idle();
-        type(show, "et_login_account", "player01");
-        type(show, "et_login_password", "secret123");
-        click(show, "btn_login_goto");
-        waitUntil(() -> show.isFinishing());
+        assertTrue(logIn("player01", "secret123"));
     }
 
     /** An order the stand-in created for this player (path and fields as the SDK sends them), paid. */
