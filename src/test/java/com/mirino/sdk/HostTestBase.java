@@ -84,16 +84,24 @@ public abstract class HostTestBase {
     }
 
     /**
-     * Logs in on the login page as a player does; true when the page accepted and closed. The page
-     * is then destroyed, as on a device, so the next login page builds its own tabs.
+     * Opens the login page as a game does.
      */
-    protected boolean logIn(String name, String password) throws Exception {
+    protected ActivityController<BSSDKShowActivity> openLoginPage() throws Exception {
         allowNextStart();
         BSSDK.getInstance().openLoginPage(game, new HashMap<String, String>());
         ActivityController<BSSDKShowActivity> page = Robolectric.buildActivity(BSSDKShowActivity.class,
                 shadowOf(game).getNextStartedActivity()).setup();
-        final BSSDKShowActivity show = page.get();
         idle();
+        return page;
+    }
+
+    /**
+     * Logs in on the login page as a player does; true when the page accepted and closed. The page
+     * is then destroyed, as on a device, so the next login page builds its own tabs.
+     */
+    protected boolean logIn(String name, String password) throws Exception {
+        ActivityController<BSSDKShowActivity> page = openLoginPage();
+        final BSSDKShowActivity show = page.get();
         type(show, "et_login_account", name);
         type(show, "et_login_password", password);
         click(show, "btn_login_goto");

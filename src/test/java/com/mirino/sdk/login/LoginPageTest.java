@@ -20,15 +20,11 @@ import com.mirino.sdk.utils.UserUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 
 public class LoginPageTest extends HostTestBase {
 
-    private BSSDKShowActivity openLogin() {
-        BSSDK.getInstance().openLoginPage(game, new HashMap<String, String>());
-        BSSDKShowActivity show = started(BSSDKShowActivity.class);
-        idle();
-        return show;
+    private BSSDKShowActivity openLogin() throws Exception {
+        return openLoginPage().get();
     }
 
     private void login(BSSDKShowActivity show, String name, String password) {
@@ -67,7 +63,7 @@ public class LoginPageTest extends HostTestBase {
     }
 
     @Test
-    public void closeButtonSendsEvent6AndFinishes() {
+    public void closeButtonSendsEvent6AndFinishes() throws Exception {
         BSSDKShowActivity show = openLogin();
         click(show, "iv_bs_login_close");
         assertEquals("[6:]", events.toString());
@@ -75,7 +71,7 @@ public class LoginPageTest extends HostTestBase {
     }
 
     @Test
-    public void tabsSwitchPagesAndLoginNeedsValidInput() {
+    public void tabsSwitchPagesAndLoginNeedsValidInput() throws Exception {
         BSSDKShowActivity show = openLogin();
         ViewPager pager = view(show, "vs_bs_viewpager");
         ViewGroup tabs = (ViewGroup) ((ViewGroup) view(show, "psts_bs_tab_layout")).getChildAt(0);

@@ -44,11 +44,7 @@ public class OtherWaysInTest extends HostTestBase {
     private static final String PHONE = "13800000002";
 
     private BSSDKShowActivity openLogin() throws Exception {
-        allowNextStart();
-        BSSDK.getInstance().openLoginPage(game, new HashMap<String, String>());
-        BSSDKShowActivity show = started(BSSDKShowActivity.class);
-        idle();
-        return show;
+        return openLoginPage().get();
     }
 
     private static String text(BSSDKShowActivity show, String name) {

@@ -8,22 +8,18 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Fragment;
-import android.content.Intent;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.mirino.sdk.BSSDK;
 import com.mirino.sdk.HostTestBase;
 import com.mirino.sdk.activity.BSSDKShowActivity;
 import com.mirino.sdk.login.fragment.LoginParentFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.List;
 
 public class HelpersTest extends HostTestBase {
@@ -92,7 +88,7 @@ public class HelpersTest extends HostTestBase {
     }
 
     @Test
-    public void fragmentStackHoldsTheScreensFragmentsUntilTheyGo() {
+    public void fragmentStackHoldsTheScreensFragmentsUntilTheyGo() throws Exception {
         FragmentStack stack = FragmentStack.getInstance();
         Fragment a = new Fragment();
         Fragment b = new Fragment();
@@ -108,10 +104,7 @@ public class HelpersTest extends HostTestBase {
         assertSame(a, stack.getPrevious());
         stack.getFragments().clear();
 
-        BSSDK.getInstance().openLoginPage(game, new HashMap<String, String>());
-        Intent intent = org.robolectric.Shadows.shadowOf(game).getNextStartedActivity();
-        ActivityController<BSSDKShowActivity> show = Robolectric.buildActivity(BSSDKShowActivity.class, intent).setup();
-        idle();
+        ActivityController<BSSDKShowActivity> show = openLoginPage();
         assertTrue(stack.getFragments().get(0) instanceof LoginParentFragment);
         show.pause().stop().destroy();
         assertTrue(stack.getFragments().isEmpty());
