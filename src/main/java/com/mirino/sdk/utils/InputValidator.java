@@ -7,7 +7,6 @@ import java.util.regex.Pattern;
  */
 public class InputValidator {
 
-    private static final Pattern PASSWORD = Pattern.compile("^[A-Za-z0-9]{6,20}$");
     private static final Pattern PHONE = Pattern.compile("^1\\d{10}$");
     private static final Pattern ID_NUMBER = Pattern.compile("^\\d{17}[\\dXx]$");
 
@@ -19,10 +18,10 @@ public class InputValidator {
     }
 
     /**
-     * 6 to 20 letters or digits.
+     * A password: 6 to 20 characters, as the forms that set one accept.
      */
     public static boolean isValidPassword(String password) {
-        return password != null && PASSWORD.matcher(password).matches();
+        return isLengthBetween(password, 6, 20);
     }
 
     /**

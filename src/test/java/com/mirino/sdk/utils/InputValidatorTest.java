@@ -16,11 +16,10 @@ public class InputValidatorTest {
     }
 
     @Test
-    public void passwordsAreSixToTwentyLettersOrDigits() {
-        assertTrue(InputValidator.isValidPassword("abc123"));
+    public void passwordsAreSixToTwentyCharacters() {
+        assertTrue(InputValidator.isValidPassword("Moon#4477"));
         assertFalse(InputValidator.isValidPassword("abc12"));
-        assertFalse(InputValidator.isValidPassword("abc 123"));
-        assertFalse(InputValidator.isValidPassword("a123456789012345678901"));
+        assertFalse(InputValidator.isValidPassword("a12345678901234567890"));
         assertTrue(InputValidator.isValidInput("player"));
         assertFalse(InputValidator.isValidInput("p1"));
     }
