@@ -6,6 +6,7 @@ package com.mirino.stubs;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.mirino.sdk.utils.Encryptor;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -341,16 +342,7 @@ public class BackendServer {
     }
 
     static String md5Upper(String text) {
-        try {
-            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02X", b));
-            }
-            return hex.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return Encryptor.encrypt(text).toUpperCase();
     }
 
     static String money(BigDecimal amount) {

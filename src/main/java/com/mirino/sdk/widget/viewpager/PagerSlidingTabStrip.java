@@ -16,6 +16,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.mirino.sdk.utils.DensityUtils;
 import com.mirino.sdk.utils.ResourceUtils;
 
 /**
@@ -55,7 +56,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         tabsContainer = new LinearLayout(context);
         tabsContainer.setOrientation(LinearLayout.HORIZONTAL);
         addView(tabsContainer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        indicatorHeight = Math.round(2 * context.getResources().getDisplayMetrics().density);
+        indicatorHeight = DensityUtils.dpToPx(2);
         indicatorPaint.setAntiAlias(true);
         indicatorPaint.setColor(ContextCompat.getColor(context, ResourceUtils.getColorId(context, "bssdk_widget_indicator")));
     }
