@@ -47,8 +47,9 @@ public class CpuInfo {
         try {
             // Only the first 1024 bytes are read, so later lines in a longer file are never seen.
             byte[] bytes = new byte[1024];
-            RandomAccessFile read = new RandomAccessFile("/proc/cpuinfo", "r");
-            read.read(bytes);
+            try (RandomAccessFile read = new RandomAccessFile("/proc/cpuinfo", "r")) {
+                read.read(bytes);
+            }
             cpuInfo = new String(bytes);
             // Unread bytes stay zero. The text is cut at the first NUL so they do not end up in
             // the string.
@@ -68,14 +69,14 @@ public class CpuInfo {
         String fpuName = "";
         CpuInfo cpuInfo = read2();
         int mFlags = cpuInfo.features;
-        // NEON is checked first, then VFP, then VFPv3. A CPU listing both vfp and vfpv3 reports
-        // "vfp".
+        // NEON is checked first, then VFPv3, then VFP, as getAbiName does: a CPU listing vfpv3
+        // also matches the plain vfp word.
         if((mFlags & FLAG_NEON) == FLAG_NEON) {
             fpuName = "neon";
-        } else if ((mFlags & FLAG_VFP) == FLAG_VFP) {
-            fpuName = "vfp";
         } else if ((mFlags & FLAG_VFPV3) == FLAG_VFPV3) {
             fpuName = "vfpv3";
+        } else if ((mFlags & FLAG_VFP) == FLAG_VFP) {
+            fpuName = "vfp";
         } else {
             fpuName = "unknown";
         }
@@ -107,8 +108,9 @@ public class CpuInfo {
         String cpuInfo = "";
         try {
             byte[] bytes = new byte[1024];
-            RandomAccessFile read = new RandomAccessFile("/proc/cpuinfo", "r");
-            read.read(bytes);
+            try (RandomAccessFile read = new RandomAccessFile("/proc/cpuinfo", "r")) {
+                read.read(bytes);
+            }
             cpuInfo = new String(bytes);
             int index = cpuInfo.indexOf(0);
             if (index != -1){
@@ -269,8 +271,8 @@ public class CpuInfo {
     }
 
     private static CpuInfo parse(String cpuInfo) {
-        // Empty or null text gives null, not a CpuInfo with default values.
-        if (cpuInfo == null || "".equals(cpuInfo)) return null;
+        // Null text is read as empty: unreadable text gives a CpuInfo with default values.
+        if (cpuInfo == null) cpuInfo = "";
         CpuInfo cpu = new CpuInfo();
         cpu.arch = ARCH_NONE;
         cpu.features = FLAG_NONE;

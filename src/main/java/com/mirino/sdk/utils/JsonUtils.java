@@ -3,7 +3,9 @@ package com.mirino.sdk.utils;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 
 import java.lang.reflect.Type;
@@ -111,19 +113,12 @@ public class JsonUtils {
         if (TextUtils.isEmpty(json)) return new ArrayList<>();
         try {
             List<T> list = new ArrayList<>();
-            // The array is cut up by hand rather than parsed. The brackets and all spaces are
-            // removed, and the text is split at "},". For example, [{"a":1}, {"a":2}] becomes
-            // {"a":1} and {"a":2}.
+            // The array is parsed, and each element is read on its own. For example,
+            // [{"a":1}, {"a":2}] gives {"a":1} and {"a":2}.
             if (json.startsWith("[") && json.endsWith("]")) {
-                json = json.substring(1, json.length() - 1);
-                json = json.replace(" ", "");
-                String[] array = json.split("},");
-                for (int i = 0, n = array.length; i < n; i++) {
-                    // The split removed each "}" except the last one's, so it is put back on every
-                    // piece but the last.
-                    String split = i == n - 1 ? array[i] : array[i]+"}";
+                for (JsonElement element : JsonParser.parseString(json).getAsJsonArray()) {
                     // fromJson gives null on a syntax error, so the list can hold null entries.
-                    T t = fromJson(split, cls);
+                    T t = fromJson(element.toString(), cls);
                     list.add(t);
                 }
             }

@@ -57,13 +57,14 @@ public class HelpersTest extends HostTestBase {
     }
 
     @Test
-    public void parseListSplitsTheArrayAtObjectEnds() {
-        List<Item> items = JsonUtils.parseList("[{\"a\":1,\"b\":\"x y\"}, {\"a\":2}, {\"a\":\"q\"}]", Item.class);
+    public void parseListReadsEachElementOfTheArray() {
+        List<Item> items = JsonUtils.parseList("[{\"a\":1,\"b\":\"x },{ y\"}, {\"a\":2,\"c\":{\"d\":[]}}, {\"a\":\"q\"}]", Item.class);
         assertEquals(3, items.size());
         assertEquals(1, items.get(0).a);
-        assertEquals("spaces go, even inside values", "xy", items.get(0).b);
+        assertEquals("values keep their spaces and brackets", "x },{ y", items.get(0).b);
         assertEquals(2, items.get(1).a);
-        assertNull("a piece that does not parse stays as null", items.get(2));
+        assertNull("an element that does not parse stays as null", items.get(2));
+        assertTrue(JsonUtils.parseList("[]", Item.class).isEmpty());
         assertTrue(JsonUtils.parseList("{\"a\":1}", Item.class).isEmpty());
         assertTrue(JsonUtils.parseList(null, Item.class).isEmpty());
 
