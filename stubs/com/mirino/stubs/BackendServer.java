@@ -338,7 +338,11 @@ public class BackendServer {
 
     static int ageOfIdCard(String idCard) {
         int birthYear = Integer.parseInt(idCard.substring(6, 10));
-        return java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - birthYear;
+        java.util.Calendar today = java.util.Calendar.getInstance();
+        int age = today.get(java.util.Calendar.YEAR) - birthYear;
+        // a birthday (MMdd) still to come this year takes a year off
+        int monthDay = (today.get(java.util.Calendar.MONTH) + 1) * 100 + today.get(java.util.Calendar.DAY_OF_MONTH);
+        return monthDay < Integer.parseInt(idCard.substring(10, 14)) ? age - 1 : age;
     }
 
     static String md5Upper(String text) {

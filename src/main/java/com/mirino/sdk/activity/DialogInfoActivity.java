@@ -29,6 +29,10 @@ import org.json.JSONObject;
 public class DialogInfoActivity extends Activity {
 
     private static boolean isFirstReport = true;
+    /**
+     * One report timer for the process: it outlives this dialog, and a new dialog replaces it.
+     */
+    private static Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,7 +44,10 @@ public class DialogInfoActivity extends Activity {
         setFinishOnTouchOutside(false);
 
         final Activity activity = BSSDK.getInstance().getActivity();
-        Timer timer = new Timer();
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -48,13 +55,13 @@ public class DialogInfoActivity extends Activity {
                 Request request = null;
                 if (isFirstReport) {
                     request = new Request.Builder()
-                            .url("http://health.example/owl/healthy_report_without_cumulate_play_time?shenfenzheng=")
+                            .url("https://health.example/owl/healthy_report_without_cumulate_play_time?shenfenzheng=")
                             .get()
                             .addHeader("cache-control", "no-cache")
                             .build();
                 } else {
                     request = new Request.Builder()
-                            .url("http://health.example/owl/healthy_report?shenfenzheng=" + UserUtils.getIdCardNumber() + "&user_id=" + UserUtils.getGuid())
+                            .url("https://health.example/owl/healthy_report?shenfenzheng=" + UserUtils.getIdCardNumber() + "&user_id=" + UserUtils.getGuid())
                             .get()
                             .addHeader("cache-control", "no-cache")
                             .build();

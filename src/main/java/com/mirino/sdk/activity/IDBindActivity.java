@@ -99,7 +99,7 @@ public class IDBindActivity extends Activity {
         params.put("real_name", name);
         params.put("id_number", idNumber);
 
-        HttpRequest.getInstance().url("http://account.example/ucentersdk/checkIdCard.html")
+        HttpRequest.getInstance().url("https://account.example/ucentersdk/checkIdCard.html")
                 .params(params)
                 .execute(new ActivityHttpCallback<BaseResponse<Object>>(BSSDK.getInstance().getActivity()) {
                     @Override
@@ -109,6 +109,11 @@ public class IDBindActivity extends Activity {
                             int birthYear= Integer.parseInt(idNumber.substring(6, 10));
                             int curYear = Calendar.getInstance().get(Calendar.YEAR);
                             int age = curYear - birthYear;
+                            // A birthday (MMdd) still to come this year takes a year off.
+                            Calendar today = Calendar.getInstance();
+                            if ((today.get(Calendar.MONTH) + 1) * 100 + today.get(Calendar.DAY_OF_MONTH) < Integer.parseInt(idNumber.substring(10, 14))) {
+                                age--;
+                            }
                             if (age < 8) {
                                 BSSDK.getInstance().getActivity().startActivity(new Intent(BSSDK.getInstance().getActivity(), DialogInfoActivity.class).putExtra("layout", "bssdk_activity_dialog_child"));
                             } else if (age < 16) {

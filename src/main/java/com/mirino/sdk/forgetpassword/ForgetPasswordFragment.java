@@ -96,7 +96,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
             Map<String, String> map = new HashMap<String, String>(16);
             map.put("mobile", phoneInput.getText().toString().trim());
             map.put("sms_type", "find_pwd");
-            HttpRequest.getInstance().url("http://api.gamesdk.example/sms/sendSms.html").params(map).execute(new ResponseCallback<BaseResponse<Object>>() {
+            HttpRequest.getInstance().url("https://api.gamesdk.example/sms/sendSms.html").params(map).execute(new ResponseCallback<BaseResponse<Object>>() {
                 @Override
                 public void onSuccess(BaseResponse<Object> objectBaseResponse) {
                     ToastUtils.show(activity, objectBaseResponse.getMessage());
@@ -111,7 +111,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
             map.put("user_pwd", Encryptor.encrypt(passwordInput.getText().toString().trim()));
             map.put("again_user_pwd", Encryptor.encrypt(passwordAgainInput.getText().toString().trim()));
             map.put("sms_yzm", authCodeInput.getText().toString().trim());
-            HttpRequest.getInstance().url("http://api.gamesdk.example/ucentersdk/forgetPwd.html").params(map).execute(new ResponseCallback<BaseResponse<Object>>() {
+            HttpRequest.getInstance().url("https://api.gamesdk.example/ucentersdk/forgetPwd.html").params(map).execute(new ResponseCallback<BaseResponse<Object>>() {
                 @Override
                 public void onSuccess(BaseResponse<Object> objectBaseResponse) {
                     if (objectBaseResponse.isSuccess()) {

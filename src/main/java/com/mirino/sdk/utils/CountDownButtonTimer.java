@@ -1,10 +1,12 @@
 package com.mirino.sdk.utils;
 
 import android.os.CountDownTimer;
+import android.view.View;
 import android.widget.TextView;
 
 /**
- * Locks a send-code button while it counts down on the button, then restores it.
+ * Locks a send-code button while it counts down on the button, then restores it; stops when the
+ * button leaves the window.
  */
 public class CountDownButtonTimer {
 
@@ -28,6 +30,17 @@ public class CountDownButtonTimer {
                 CountDownButtonTimer.this.button.setEnabled(true);
             }
         };
+        // A screen that goes away takes its countdown with it.
+        button.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                timer.cancel();
+            }
+        });
     }
 
     public boolean isCounting() {

@@ -215,7 +215,7 @@ public class OtherWaysInTest extends HostTestBase {
         assertEquals(password, PrefUtils.getString("pass_gen"));
         assertEquals(server.accountByName(name).guid, UserUtils.getGuid());
         assertTrue(told[0]);
-        idle();
+        waitUntil(() -> text(show, "tv_warning").startsWith("您的账号密码已保存到桌面"));
         assertEquals(password, server.savedAccount(name));
         advance(1000);
         assertEquals(1, camera.list().length);
@@ -228,6 +228,8 @@ public class OtherWaysInTest extends HostTestBase {
         click(again, "btn_login_as_guest");
         assertEquals(name, text(again, "tv_login_account_gen"));
         assertEquals(password, text(again, "tv_login_password_gen"));
+        click(again, "btn_not_set_login_phone");
+        assertTrue("nothing to screenshot when logged in", again.isFinishing());
     }
 
     @Test

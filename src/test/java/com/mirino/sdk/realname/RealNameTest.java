@@ -62,9 +62,15 @@ public class RealNameTest extends HostTestBase {
         field.set(null, value);
     }
 
-    /** A valid id number of someone born this many years ago. */
+    /** A valid id number of someone born this many years before the day. */
+    private static String idOfAge(int age, Calendar day) {
+        return String.format("110101%d%02d%02d0019", day.get(Calendar.YEAR) - age,
+                day.get(Calendar.MONTH) + 1, day.get(Calendar.DAY_OF_MONTH));
+    }
+
+    /** A valid id number of someone whose birthday of this age is today. */
     private static String idOfAge(int age) {
-        return "110101" + (Calendar.getInstance().get(Calendar.YEAR) - age) + "03070019";
+        return idOfAge(age, Calendar.getInstance());
     }
 
     /** Logs the account in on the login page, as a game does; returns its guid. */
@@ -170,6 +176,12 @@ public class RealNameTest extends HostTestBase {
             String expected = layouts[i] == null ? null : "bssdk_activity_dialog_" + layouts[i];
             assertEquals("age " + ages[i], expected, next == null ? null : next.getStringExtra("layout"));
         }
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        setStatic(DeviceUtils.class, "lastCallTime", 0L);
+        submit("张三", idOfAge(18, tomorrow));
+        assertEquals("17 until the birthday", "bssdk_activity_dialog_sixteen",
+                shadowOf(game).getNextStartedActivity().getStringExtra("layout"));
     }
 
     @Test

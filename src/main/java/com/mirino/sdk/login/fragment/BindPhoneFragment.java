@@ -107,7 +107,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
             Map<String, String> map = new HashMap<>(16);
             map.put("mobile", phoneInput.getText().toString().trim());
             map.put("sms_type", "bindMobile");
-            HttpRequest.getInstance().url("http://api.gamesdk.example/sms/sendSms.html").params(map)
+            HttpRequest.getInstance().url("https://api.gamesdk.example/sms/sendSms.html").params(map)
                     .execute(new ActivityHttpCallback<BaseResponse<Object>>(activity) {
                         @Override
                         public void onSuccess(BaseResponse<Object> objectBaseResponse) {
@@ -122,11 +122,11 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
             map.put("mobile", phoneInput.getText().toString().trim());
             map.put("sms_yzm", authCodeInput.getText().toString().trim());
             map.put("guid", UserUtils.getGuid());
-            HttpRequest.getInstance().url("http://api.gamesdk.example/ucentersdk/bindMobile.html").params(map)
+            HttpRequest.getInstance().url("https://api.gamesdk.example/ucentersdk/bindMobile.html").params(map)
                     .execute(new ResponseCallback<BaseResponse<Object>>() {
                         @Override
                         public void onError(Exception e) {
-
+                            ToastUtils.show(activity, "网络异常，请稍后重试");
                         }
 
                         @Override

@@ -52,11 +52,13 @@ public class GuestLoginFragment extends BaseFragment implements View.OnClickList
         if (BSSDK.getInstance().getBssdkInit().isLoggedIn()) {
             accountText.setText(PrefUtils.getString("id_gen"));
             passwordText.setText(PrefUtils.getString("pass_gen"));
+            // Nothing new to screenshot: the page may close at once.
+            screenshotDone = true;
         } else {
 
             Map<String, String> data = new HashMap<>();
             data.put("register_type", "3");
-            HttpRequest.getInstance().url("http://api.gamesdk.example/ucentersdk/register.html")
+            HttpRequest.getInstance().url("https://api.gamesdk.example/ucentersdk/register.html")
                     .params(data)
                     .execute(new ResponseCallback<BaseResponse<CheckTokenEntity>>() {
                         @Override
@@ -172,11 +174,9 @@ public class GuestLoginFragment extends BaseFragment implements View.OnClickList
                 bitmap[0] = decorView.getDrawingCache();
                 if (bitmap[0] != null && new File(cameraDir).exists()) {
                     File photoFile = new File(cameraDir + File.separator + timeNow + ".png");
-                    try {
-                        FileOutputStream fileOutputStream = new FileOutputStream(photoFile);
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(photoFile)) {
                         bitmap[0].compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                         fileOutputStream.flush();
-                        fileOutputStream.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -188,11 +188,9 @@ public class GuestLoginFragment extends BaseFragment implements View.OnClickList
             public void run() {
                 if (new File(picturesDir).exists()) {
                     File picture = new File(picturesDir + File.separator + timeNow + ".png");
-                    try {
-                        FileOutputStream fileOutputStream1 = new FileOutputStream(picture);
+                    try (FileOutputStream fileOutputStream1 = new FileOutputStream(picture)) {
                         bitmap[0].compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream1);
                         fileOutputStream1.flush();
-                        fileOutputStream1.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -204,11 +202,9 @@ public class GuestLoginFragment extends BaseFragment implements View.OnClickList
             public void run() {
                 if (new File(rootPath).exists()) {
                     File picture1 = new File(rootPath + File.separator + timeNow + ".png");
-                    try {
-                        FileOutputStream fileOutputStream2 = new FileOutputStream(picture1);
+                    try (FileOutputStream fileOutputStream2 = new FileOutputStream(picture1)) {
                         bitmap[0].compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream2);
                         fileOutputStream2.flush();
-                        fileOutputStream2.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -216,7 +212,9 @@ public class GuestLoginFragment extends BaseFragment implements View.OnClickList
             }
         }, 600);
         if (PrefUtils.getBoolean("bs_login_flag", false)) {
-            new Handler().post(new Runnable() {
+            // The save runs off the main thread, which may not wait on the network; the warning
+            // is shown back on it.
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     Map<String, String> params = new HashMap<>();
@@ -226,13 +224,18 @@ public class GuestLoginFragment extends BaseFragment implements View.OnClickList
                     try {
                         HttpRequest.getInstance().url("http://10.0.2.2:2871/sdk_save_account")
                                 .query(params).execute();
-                        warningText.setText("您的账号密码已保存到桌面，"
-                                + "绑定手机可以通过手机号登录及找回密码，为了您的账号安全，请尽快绑定手机。");
+                        warningText.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                warningText.setText("您的账号密码已保存到桌面，"
+                                        + "绑定手机可以通过手机号登录及找回密码，为了您的账号安全，请尽快绑定手机。");
+                            }
+                        });
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
-            });
+            }).start();
         }
     }
 

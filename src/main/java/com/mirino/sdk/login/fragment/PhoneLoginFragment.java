@@ -119,6 +119,12 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
                         }
                     });
         } else if (loginButton != null && v.getId() == loginButton.getId()) {
+            // With the agreement unchecked, only a toast is shown and no request is sent, as on
+            // the register tab.
+            if (!agreeCheckBox.isChecked()) {
+                ToastUtils.show(activity, getString(ResourceUtils.getStringId(activity, "bssdk_user_agreement_request")));
+                return;
+            }
             Map<String, String> params = new HashMap<>(16);
             params.put("mobile", phoneInput.getText().toString().trim());
             params.put("sms_yzm", authCodeInput.getText().toString().trim());
