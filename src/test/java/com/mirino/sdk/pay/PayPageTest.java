@@ -22,8 +22,10 @@ import com.google.gson.JsonParser;
 import com.mirino.sdk.BSSDK;
 import com.mirino.sdk.HostTestBase;
 import com.mirino.sdk.activity.BSSDKShowActivity;
+import com.mirino.sdk.bean.PayTicketEntity;
 import com.mirino.sdk.config.ChannelConfig;
 import com.mirino.sdk.http.HttpRequest;
+import com.mirino.sdk.pay.voucher.PayVoucherAdapter;
 import com.mirino.sdk.utils.Encryptor;
 import com.mirino.sdk.utils.PrefUtils;
 import com.mirino.sdk.utils.ResourceUtils;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -228,6 +231,12 @@ public class PayPageTest extends HostTestBase {
         open("6.00", "1");
         ListView list = vouchers();
         assertEquals("新手券", ((TextView) row(list, "tv_item_pay_vouchers_name")).getText().toString());
+        PayTicketEntity whole = new PayTicketEntity();
+        whole.value = "10";
+        PayVoucherAdapter adapter = new PayVoucherAdapter(show, "");
+        adapter.setVouchers(Collections.singletonList(whole));
+        View wholeRow = adapter.getView(0, null, list);
+        assertEquals("10", ((TextView) wholeRow.findViewById(ResourceUtils.getId(show, "tv_item_pay_vouchers_money"))).getText().toString());
         list.getChildAt(0).performClick();
         shown();
         assertEquals("新手券", text("tv_pay_dialog_vouchers_name"));
@@ -290,6 +299,9 @@ public class PayPageTest extends HostTestBase {
         assertEquals("余额不足，请充值游戏币", toastText());
         assertEquals(0, checkMark(BALANCE));
         assertEquals(ResourceUtils.getDrawableId(show, "bssdk_check_mark_white"), checkMark(ALIPAY));
+        View recycled = grid().getAdapter().getView(ALIPAY, grid().getChildAt(BALANCE), grid());
+        assertEquals("a recycled row drops the balance line", View.GONE,
+                recycled.findViewById(ResourceUtils.getId(show, "tv_pay_dialog_balance")).getVisibility());
     }
 
     @Test

@@ -99,12 +99,14 @@ public class PayDialogFragment extends BaseFragment implements View.OnClickListe
     private String ticketPrice = "0";
     private String ticketName = "";
     private static final String PAY_MAP_KEY = "mPayMap";
+    private static final String USE_ACCOUNT_BALANCE_KEY = "useAccountBalance";
     private boolean reportCloseOnDestroy = true;
 
     public static PayDialogFragment newInstance(HashMap<String, String> payMap, String useAccountBalance) {
         PayDialogFragment fragment = new PayDialogFragment();
         Bundle args = new Bundle();
         args.putSerializable(PAY_MAP_KEY, payMap);
+        args.putString(USE_ACCOUNT_BALANCE_KEY, useAccountBalance);
         fragment.setArguments(args);
         return fragment;
     }
@@ -118,6 +120,8 @@ public class PayDialogFragment extends BaseFragment implements View.OnClickListe
     public void onViewReady(View view, Bundle savedInstanceState) {
         if (getArguments() != null) {
             payMap = (HashMap<String, String>) getArguments().getSerializable(PAY_MAP_KEY);
+            // the caller's choice until a channel sets its own
+            useAccountBalance = getArguments().getString(USE_ACCOUNT_BALANCE_KEY);
         }
         String total = "0";
         if (payMap != null) {
@@ -214,7 +218,7 @@ public class PayDialogFragment extends BaseFragment implements View.OnClickListe
         Map<String, String> params = new HashMap<>();
         params.put("token", UserUtils.getToken());
         params.put("guid", UserUtils.getGuid());
-        HttpRequest.getInstance().url("http://api.example/ucentersdk/userRowInfo.html").params(params)
+        HttpRequest.getInstance().url("https://api.example/ucentersdk/userRowInfo.html").params(params)
                 .execute(new ResponseCallback<BaseResponse<UserRowInfoEntity>>() {
                     @Override
                     public void onSuccess(BaseResponse<UserRowInfoEntity> response) {
@@ -243,7 +247,7 @@ public class PayDialogFragment extends BaseFragment implements View.OnClickListe
         params.put("platform_type", PrefUtils.getBoolean("bs_login_flag", false) ? "4" : "3");
         params.put("use_type", "2");
         params.put("sdk_source", "3");
-        HttpRequest.getInstance().url("http://api.example/ucentersdk/payChannelList.html").params(params)
+        HttpRequest.getInstance().url("https://api.example/ucentersdk/payChannelList.html").params(params)
                 .execute(new ResponseCallback<BaseResponse<List<PayRechargeTypeEntity>>>() {
                     @Override
                     public void onSuccess(BaseResponse<List<PayRechargeTypeEntity>> response) {
@@ -277,7 +281,7 @@ public class PayDialogFragment extends BaseFragment implements View.OnClickListe
         params.put("source", "5");
         params.putAll(payMap);
         params.put("prop_id", ticketId);
-        HttpRequest.getInstance().url("http://api.example/createOrder.html").params(params)
+        HttpRequest.getInstance().url("https://api.example/createOrder.html").params(params)
                 .execute(new ActivityHttpCallback<BaseResponse<PayBlueStacksEntity>>(activity) {
                     @Override
                     public void onSuccess(final BaseResponse<PayBlueStacksEntity> response) {
@@ -443,7 +447,7 @@ public class PayDialogFragment extends BaseFragment implements View.OnClickListe
         Map<String, String> params = new HashMap<>();
         params.put("bs_order_no", orderNo);
         if (mode == 0) {
-            HttpRequest.getInstance().url("http://api.example/ordersdk/orderStatus.html").params(params).timeout(2000)
+            HttpRequest.getInstance().url("https://api.example/ordersdk/orderStatus.html").params(params).timeout(2000)
                     .execute(new ResponseCallback<BaseResponse<PayOrderStatusEntity>>() {
                         @Override
                         public void onSuccess(BaseResponse<PayOrderStatusEntity> response) {
@@ -456,7 +460,7 @@ public class PayDialogFragment extends BaseFragment implements View.OnClickListe
                         }
                     });
         } else if (mode == 1) {
-            HttpRequest.getInstance().url("http://api.example/ordersdk/orderStatus.html").params(params)
+            HttpRequest.getInstance().url("https://api.example/ordersdk/orderStatus.html").params(params)
                     .execute(new ActivityHttpCallback<BaseResponse<PayOrderStatusEntity>>(activity) {
                         @Override
                         public void onSuccess(BaseResponse<PayOrderStatusEntity> response) {
@@ -487,7 +491,7 @@ public class PayDialogFragment extends BaseFragment implements View.OnClickListe
         if (TextUtils.equals(payChannel, "Alipay")) {
             Map<String, String> params = new HashMap<>();
             params.put("payData", payData);
-            HttpRequest.getInstance().url("http://api.example/ucentersdk/aliAppCallback.html").params(params)
+            HttpRequest.getInstance().url("https://api.example/ucentersdk/aliAppCallback.html").params(params)
                     .execute(new ActivityHttpCallback<BaseResponse<Object>>(activity) {
                         @Override
                         public void onSuccess(BaseResponse<Object> response) {
@@ -538,8 +542,10 @@ public class PayDialogFragment extends BaseFragment implements View.OnClickListe
         }
         TextView priceView = window.findViewById(ResourceUtils.getId(this.activity, "tv_pay_qrcode_price"));
         TextView priceView2 = window.findViewById(ResourceUtils.getId(this.activity, "tv_pay_qrcode_price2"));
-        priceView.setText(realAmount.split("\\.")[0]);
-        priceView2.setText(String.format(".%s", realAmount.split("\\.")[1]));
+        // a whole amount has no decimal part and shows ".00"
+        String[] amount = realAmount.split("\\.");
+        priceView.setText(amount[0]);
+        priceView2.setText(String.format(".%s", amount.length > 1 ? amount[1] : "00"));
         Picasso.with(activity).load(payData).into(qrcodeView);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,8 +53,10 @@ public class PayVoucherAdapter extends BaseAdapter {
         }
 
         try {
-            holder.moneyView.setText(item.value.split("\\.")[0]);
-            holder.moneyCentsView.setText("." + item.value.split("\\.")[1]);
+            // a whole value has no decimal part and shows ".00"
+            String[] value = item.value.split("\\.");
+            holder.moneyView.setText(value[0]);
+            holder.moneyCentsView.setText("." + (value.length > 1 ? value[1] : "00"));
         } catch (Exception e) {
             holder.moneyView.setText("00");
             holder.moneyCentsView.setText(".00");

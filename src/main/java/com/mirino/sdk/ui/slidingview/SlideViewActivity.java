@@ -15,7 +15,7 @@ import com.mirino.sdk.utils.ResourceUtils;
 
 public class SlideViewActivity extends Activity {
     /**
-     * Set to the most recently created instance in onCreate. The shown code never clears it.
+     * Set to the most recently created instance in onCreate, and cleared when that one is destroyed.
      */
     public static SlideViewActivity instance;
 
@@ -24,6 +24,14 @@ public class SlideViewActivity extends Activity {
         super.finish();
         // Runs after super.finish so the exit slides out to the left. 0 means no enter animation.
         overridePendingTransition(0, ResourceUtils.getAnim(this, "slide_out_left"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -114,7 +114,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
             Map<String, String> params = new HashMap<>(16);
             params.put("mobile", phoneEditText.getText().toString().trim());
             params.put("sms_type", "bindMobile");
-            HttpRequest.getInstance().url("http://sdkapi.example/sms/sendSms.html").params(params).execute(new ActivityHttpCallback<BaseResponse<Object>>(activity) {
+            HttpRequest.getInstance().url("https://sdkapi.example/sms/sendSms.html").params(params).execute(new ActivityHttpCallback<BaseResponse<Object>>(activity) {
                 @Override
                 public void onSuccess(BaseResponse<Object> r) {
                     ToastUtils.show(BindPhoneFragment.this.activity, r.getMessage());
@@ -128,7 +128,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
             params.put("mobile", phoneEditText.getText().toString().trim());
             params.put("sms_yzm", codeEditText.getText().toString().trim());
             params.put("guid", UserUtils.getGuid());
-            HttpRequest.getInstance().url("http://sdkapi.example/ucentersdk/bindMobile.html").params(params).execute(new ResponseCallback<BaseResponse<Object>>() {
+            HttpRequest.getInstance().url("https://sdkapi.example/ucentersdk/bindMobile.html").params(params).execute(new ResponseCallback<BaseResponse<Object>>() {
                 @Override
                 public void onSuccess(BaseResponse<Object> r) {
                     ToastUtils.show(BindPhoneFragment.this.activity, r.getMessage());
@@ -140,7 +140,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
 
                 @Override
                 public void onError(Exception e) {
-
+                    ToastUtils.show(BindPhoneFragment.this.activity, "网络异常，请稍后重试");
                 }
             });
         }

@@ -178,7 +178,7 @@ public class ChangePhoneFragment extends BaseFragment implements View.OnClickLis
 
                         @Override
                         public void onError(Exception e) {
-
+                            ToastUtils.show(activity, "网络异常，请稍后重试");
                         }
                     });
         }

@@ -340,6 +340,7 @@ public class PayCenterFragment extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onError(Exception e) {
                         e.printStackTrace();
+                        ToastUtils.show(activity, "网络异常，请稍后重试");
                         requesting = false;
                     }
                 });
@@ -539,10 +540,10 @@ public class PayCenterFragment extends BaseFragment implements View.OnClickListe
 
         TextView priceText = (TextView) window.findViewById(ResourceUtils.getId(activity, "tv_pay_qrcode_price"));
         TextView priceText2 = (TextView) window.findViewById(ResourceUtils.getId(activity, "tv_pay_qrcode_price2"));
-        // realAmount must contain a '.'. For example, "30.00" shows "30" here and ".00" below.
-        // Without a dot, index [1] on the next line throws ArrayIndexOutOfBoundsException.
-        priceText.setText(realAmount.split("\\.")[0]);
-        priceText2.setText(String.format(".%s", realAmount.split("\\.")[1]));
+        // For example, "30.00" shows "30" here and ".00" below; a whole "30" shows ".00" too.
+        String[] amount = realAmount.split("\\.");
+        priceText.setText(amount[0]);
+        priceText2.setText(String.format(".%s", amount.length > 1 ? amount[1] : "00"));
 
         // payData is loaded as the QR-code image location.
         Picasso.with(activity).load(payData).into(qrcodeImage);
@@ -558,6 +559,8 @@ public class PayCenterFragment extends BaseFragment implements View.OnClickListe
         qrDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                // however the dialog closes, the order is no longer polled
+                pollHandler.removeCallbacksAndMessages(null);
             }
         });
 

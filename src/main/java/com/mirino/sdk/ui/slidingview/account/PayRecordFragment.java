@@ -93,7 +93,7 @@ public class PayRecordFragment extends BaseFragment implements View.OnClickListe
         params.put("guid", UserUtils.getGuid());
         params.put("page", "" + listView.getBsPageBean().getPage());
         params.put("pagesize", "" + listView.getBsPageBean().pageSize);
-        HttpRequest.getInstance().url("http://sdkapi.example/ucentersdk/orderList.html").params(params).execute(new ResponseCallback<BaseResponse<OrderListEntity>>() {
+        HttpRequest.getInstance().url("https://sdkapi.example/ucentersdk/orderList.html").params(params).execute(new ResponseCallback<BaseResponse<OrderListEntity>>() {
             @Override
             public void onSuccess(BaseResponse<OrderListEntity> response) {
                 if (response.isSuccess()) {

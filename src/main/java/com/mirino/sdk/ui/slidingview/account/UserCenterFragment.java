@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -252,7 +253,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                             if (showArrow) {
                                 nicknameLayout.setBackgroundResource(getDrawableRes("bssdk_item_bg_selector"));
                             } else {
-                                nicknameLayout.setBackgroundColor(ResourceUtils.getDrawableId(activity, "main_color"));
+                                nicknameLayout.setBackgroundColor(ContextCompat.getColor(activity, ResourceUtils.getColorId(activity, "main_color")));
                             }
 
                             // The hot event and customer service rows count as actionable only
@@ -261,12 +262,12 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
                             if (userInfo != null && userInfo.sdkConfig != null && !TextUtils.isEmpty(userInfo.sdkConfig.hotActivity)) {
                                 hotEventLayout.setBackgroundResource(getDrawableRes("bssdk_item_bg_selector"));
                             } else {
-                                hotEventLayout.setBackgroundColor(ResourceUtils.getDrawableId(activity, "main_color"));
+                                hotEventLayout.setBackgroundColor(ContextCompat.getColor(activity, ResourceUtils.getColorId(activity, "main_color")));
                             }
                             if (userInfo != null && userInfo.sdkConfig != null && !TextUtils.isEmpty(userInfo.sdkConfig.customerService)) {
                                 customerServiceLayout.setBackgroundResource(getDrawableRes("bssdk_item_bg_selector"));
                             } else {
-                                customerServiceLayout.setBackgroundColor(ResourceUtils.getDrawableId(activity, "main_color"));
+                                customerServiceLayout.setBackgroundColor(ContextCompat.getColor(activity, ResourceUtils.getColorId(activity, "main_color")));
                             }
 
                             nicknameText.setCompoundDrawablesWithIntrinsicBounds(null, null, showArrow ? right : null, null);

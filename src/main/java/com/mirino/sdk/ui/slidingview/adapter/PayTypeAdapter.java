@@ -103,6 +103,8 @@ public class PayTypeAdapter extends BaseAdapter {
         viewHolder.discount.setVisibility(TextUtils.isEmpty(payType.discount) || Float.parseFloat(payType.discount) == 0 ? View.GONE : View.VISIBLE);
         // Clears the check mark first so a recycled row does not keep the previous row's mark.
         viewHolder.selector.setImageResource(0);
+        // Likewise the balance line, which only the balance row shows.
+        viewHolder.balance.setVisibility(View.GONE);
         // A String switch: a null is_account_balance throws NullPointerException.
         switch (payType.is_account_balance) {
             case "1":
