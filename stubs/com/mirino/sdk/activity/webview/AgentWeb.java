@@ -1,5 +1,5 @@
-// A small stand-in for the vendored web-container library (kept under its obfuscated names): a plain
-// WebView placed in the given container, with only the members BSSDKWebViewActivity calls.
+// A small stand-in for the vendored web-container library: a plain WebView placed in the given
+// container, with only the members BSSDKWebViewActivity calls.
 package com.mirino.sdk.activity.webview;
 
 import android.app.Activity;
@@ -29,14 +29,14 @@ public class AgentWeb {
         this.webView = webView;
     }
 
-    public static Builder a(Activity activity) {
+    public static Builder with(Activity activity) {
         return new Builder(activity);
     }
 
     /**
      * Goes back one page; false when the web view has no page to go back to.
      */
-    public boolean a() {
+    public boolean back() {
         if (webView.canGoBack()) {
             webView.goBack();
             return true;
@@ -47,34 +47,32 @@ public class AgentWeb {
     /**
      * The back key goes back one page; true when it did.
      */
-    public boolean a(int keyCode, KeyEvent event) {
-        return keyCode == KeyEvent.KEYCODE_BACK && a();
+    public boolean handleKeyEvent(int keyCode, KeyEvent event) {
+        return keyCode == KeyEvent.KEYCODE_BACK && back();
     }
 
     /**
      * Activity results (file choosers in the library); the stand-in starts none, so nothing to do.
      */
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void uploadFileResult(int requestCode, int resultCode, Intent data) {
     }
 
-    public Lifecycle n() {
+    public Lifecycle getWebLifeCycle() {
         return lifecycle;
     }
 
     public class Lifecycle {
 
-        /** Pause. */
-        public void a() {
+        public void onPause() {
             webView.onPause();
         }
 
-        /** Resume. */
-        public void b() {
+        public void onResume() {
             webView.onResume();
         }
 
-        /** Destroy: takes the web view out of its container first. */
-        public void c() {
+        /** Takes the web view out of its container first. */
+        public void onDestroy() {
             ViewGroup parent = (ViewGroup) webView.getParent();
             if (parent != null) {
                 parent.removeView(webView);
@@ -84,16 +82,17 @@ public class AgentWeb {
     }
 
     /**
-     * Collects the container, clients and header; {@link #a(String)} places the web view and loads
-     * the page. Settings the stand-in does not act on (indicator, error page, security, download
-     * icon, other-app links and the library's step calls a()/b()/c()/d()) are accepted and ignored.
+     * Collects the container, clients and header; {@link #go(String)} places the web view and loads
+     * the page. Settings the stand-in does not act on (indicator, progress bar colour, error page,
+     * security, parallel download, download icon, other-app links, unknown schemes and the
+     * library's create and ready steps) are accepted and ignored.
      */
     public static class Builder {
         private final Activity activity;
         private ViewGroup container;
         private ViewGroup.LayoutParams layoutParams;
         private final Map<String, String> headers = new HashMap<String, String>();
-        private l.c titleCallback;
+        private ChromeClientCallbackManager.ReceivedTitleCallback titleCallback;
         private WebChromeClient chromeClient;
         private WebViewClient webViewClient;
         private WebView webView;
@@ -102,71 +101,79 @@ public class AgentWeb {
             this.activity = activity;
         }
 
-        public Builder a(ViewGroup container, ViewGroup.LayoutParams layoutParams) {
+        public Builder setAgentWebParent(ViewGroup container, ViewGroup.LayoutParams layoutParams) {
             this.container = container;
             this.layoutParams = layoutParams;
             return this;
         }
 
-        public Builder a() {
+        public Builder useDefaultIndicator() {
             return this;
         }
 
-        public Builder b() {
+        public Builder defaultProgressBarColor() {
             return this;
         }
 
-        public Builder c() {
+        public Builder openParallelDownload() {
             return this;
         }
 
-        public Builder d() {
+        public Builder interceptUnknownScheme() {
+            return this;
+        }
+
+        public Builder createAgentWeb() {
+            return this;
+        }
+
+        public Builder ready() {
             return this;
         }
 
         /** A header sent with the first page request. */
-        public Builder a(String name, String value) {
+        public Builder additionalHttpHeader(String name, String value) {
             headers.put(name, value);
             return this;
         }
 
-        public Builder a(l.c titleCallback) {
+        public Builder setReceivedTitleCallback(ChromeClientCallbackManager.ReceivedTitleCallback titleCallback) {
             this.titleCallback = titleCallback;
             return this;
         }
 
-        public Builder a(WebChromeClient chromeClient) {
+        public Builder setWebChromeClient(WebChromeClient chromeClient) {
             this.chromeClient = chromeClient;
             return this;
         }
 
-        public Builder a(WebViewClient webViewClient) {
+        public Builder setWebViewClient(WebViewClient webViewClient) {
             this.webViewClient = webViewClient;
             return this;
         }
 
         /** Error page layout and its reload view id: ignored. */
-        public Builder a(int errorLayoutId, int reloadViewId) {
+        public Builder setMainFrameErrorView(int errorLayoutId, int reloadViewId) {
             return this;
         }
 
         /** Ignored. */
-        public Builder a(SecurityType securityType) {
+        public Builder setSecurityType(SecurityType securityType) {
             return this;
         }
 
-        public Builder a(WebView webView) {
+        public Builder setWebView(WebView webView) {
             this.webView = webView;
             return this;
         }
 
         /** Download notification icon: ignored. */
-        public Builder a(int iconId) {
+        public Builder setNotifyIcon(int iconId) {
             return this;
         }
 
         /** Ignored. */
-        public Builder a(DefaultWebClient.OpenOtherPageWays ways) {
+        public Builder setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays ways) {
             return this;
         }
 
@@ -174,9 +181,9 @@ public class AgentWeb {
          * Places the web view in the container with the given clients and loads the url with the
          * headers. The chrome client gets progress and titles; titles also go to the title callback.
          */
-        public AgentWeb a(String url) {
+        public AgentWeb go(String url) {
             final WebChromeClient chrome = chromeClient;
-            final l.c callback = titleCallback;
+            final ChromeClientCallbackManager.ReceivedTitleCallback callback = titleCallback;
             webView.setWebViewClient(webViewClient);
             webView.setWebChromeClient(new WebChromeClient() {
                 @Override
@@ -187,7 +194,7 @@ public class AgentWeb {
                 @Override
                 public void onReceivedTitle(WebView view, String title) {
                     chrome.onReceivedTitle(view, title);
-                    callback.a(view, title);
+                    callback.onReceivedTitle(view, title);
                 }
             });
             container.addView(webView, layoutParams);

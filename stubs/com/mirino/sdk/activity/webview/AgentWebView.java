@@ -1,5 +1,4 @@
-// A small stand-in for the vendored web-container library (kept under its obfuscated names): the
-// library's web view, a plain WebView.
+// A small stand-in for the vendored web-container library: the library's web view, a plain WebView.
 package com.mirino.sdk.activity.webview;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// A small stand-in for the vendored web-container library (kept under its obfuscated names): only
-// the choice of how links to other apps are opened, which the stand-in accepts and does not act on.
+// A small stand-in for the vendored web-container library: only the choice of how links to other
+// apps are opened, which the stand-in accepts and does not act on.
 package com.mirino.sdk.activity.webview;
 
 public class DefaultWebClient {

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
@@ -21,8 +22,8 @@ import android.widget.TextView;
 
 import com.mirino.sdk.activity.webview.AgentWeb;
 import com.mirino.sdk.activity.webview.AgentWebView;
+import com.mirino.sdk.activity.webview.ChromeClientCallbackManager;
 import com.mirino.sdk.activity.webview.DefaultWebClient;
-import com.mirino.sdk.activity.webview.l;
 import com.mirino.sdk.utils.ResourceUtils;
 
 public class BSSDKWebViewActivity extends Activity {
@@ -54,9 +55,9 @@ public class BSSDKWebViewActivity extends Activity {
 
     };
 
-    private l.c titleCallback = new l.c() {
+    private ChromeClientCallbackManager.ReceivedTitleCallback titleCallback = new ChromeClientCallbackManager.ReceivedTitleCallback() {
         @Override
-        public void a(WebView view, String title) {
+        public void onReceivedTitle(WebView view, String title) {
             if(titleView != null){
                 titleView.setText(title);
             }
@@ -67,7 +68,7 @@ public class BSSDKWebViewActivity extends Activity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!agentWeb.a()){
+                if (!agentWeb.back()){
                     finish();
                 }
             }
@@ -96,7 +97,7 @@ public class BSSDKWebViewActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i("Info","result:"+requestCode+" result:"+resultCode);
-        agentWeb.a(requestCode, resultCode, data);
+        agentWeb.uploadFileResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -111,12 +112,12 @@ public class BSSDKWebViewActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        agentWeb.n().c();
+        agentWeb.getWebLifeCycle().onDestroy();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (agentWeb.a(keyCode, event)) {
+        if (agentWeb.handleKeyEvent(keyCode, event)) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -124,36 +125,36 @@ public class BSSDKWebViewActivity extends Activity {
 
     @Override
     protected void onPause() {
-        agentWeb.n().a();
+        agentWeb.getWebLifeCycle().onPause();
         super.onPause();
     }
 
     @Override
     protected void onResume(){
-        agentWeb.n().b();
+        agentWeb.getWebLifeCycle().onResume();
         super.onResume();
     }
 
 
     private void initAgentWeb() {
-        agentWeb = AgentWeb.a(this)
-                .a(container, new LinearLayout.LayoutParams(-1, -1))
-                .b()
-                .a()
-                .a("Referer","http://portal.example")
-                .a(titleCallback)
-                .a(webChromeClient)
-                .a(webViewClient)
-                .a(ResourceUtils.getLayoutId(this,"bssdk_agentweb_error_page"),-1)
-                .a(AgentWeb.SecurityType.strict)
-                .a(new AgentWebView(BSSDKWebViewActivity.this))
-                .d()
-                .a(ResourceUtils.getDrawableId(this,"bssdk_ic_file_download_black_24dp"))
-                .a(DefaultWebClient.OpenOtherPageWays.ASK)
-                .c()
-                .b()
-                .a()
-                .a(url);
+        agentWeb = AgentWeb.with(this)
+                .setAgentWebParent(container, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+                .useDefaultIndicator()
+                .defaultProgressBarColor()
+                .additionalHttpHeader("Referer","http://portal.example")
+                .setReceivedTitleCallback(titleCallback)
+                .setWebChromeClient(webChromeClient)
+                .setWebViewClient(webViewClient)
+                .setMainFrameErrorView(ResourceUtils.getLayoutId(this,"bssdk_agentweb_error_page"),-1)
+                .setSecurityType(AgentWeb.SecurityType.strict)
+                .setWebView(new AgentWebView(BSSDKWebViewActivity.this))
+                .openParallelDownload()
+                .setNotifyIcon(ResourceUtils.getDrawableId(this,"bssdk_ic_file_download_black_24dp"))
+                .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)
+                .interceptUnknownScheme()
+                .createAgentWeb()
+                .ready()
+                .go(url);
         setBackClickListener();
     }
 
