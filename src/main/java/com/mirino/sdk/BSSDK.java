@@ -55,13 +55,13 @@ public class BSSDK implements PageLauncher {
     @Override
     public void openLoginPage(Activity activity, Map<String, String> data) {
         this.activity = activity;
-        BSSDKShowActivity.startWithExtra(activity, BSSDKShowActivity.CODE_PAY, "");
+        BSSDKShowActivity.startWithExtra(activity, BSSDKShowActivity.CODE_LOGIN, "");
     }
 
     @Override
     public void openRegisterPage(Activity activity, Map<String, String> data) {
         this.activity = activity;
-        BSSDKShowActivity.startWithExtra(activity, BSSDKShowActivity.CODE_PAY, "register");
+        BSSDKShowActivity.startWithExtra(activity, BSSDKShowActivity.CODE_LOGIN, "register");
     }
 
     @Override
@@ -73,7 +73,7 @@ public class BSSDK implements PageLauncher {
     @Override
     public void openPayPage(Activity activity, HashMap<String, String> data) {
         this.activity = activity;
-        BSSDKShowActivity.startWithPayParams(activity, BSSDKShowActivity.CODE_WEB, data);
+        BSSDKShowActivity.startWithPayParams(activity, BSSDKShowActivity.CODE_PAY, data);
     }
 
     @Override

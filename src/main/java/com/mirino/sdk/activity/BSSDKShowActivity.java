@@ -27,8 +27,8 @@ import java.util.HashMap;
 public class BSSDKShowActivity extends Activity {
     public static BSSDKShowActivity instance;
 
-    public static final int CODE_PAY = 1050;
-    public static final int CODE_WEB = 1060;
+    public static final int CODE_LOGIN = 1050;
+    public static final int CODE_PAY = 1060;
     public static final int CODE_THIRD = 1070;
     public static final int CODE_FOURTH = 1080;
     public static final int CODE_FIFTH = 1090;
@@ -38,11 +38,11 @@ public class BSSDKShowActivity extends Activity {
     private static final String EXTRA_PAY_CODE = "paycode";
 
     private static long lastStartTime = 0L;
-    public static int launchCount = 0;
+    public static int payTypeIndex = 0;
     private int jumpCode;
     private String extraValue;
-    private LoginParentFragment payFragment;
-    private PayDialogFragment webFragment;
+    private LoginParentFragment loginFragment;
+    private PayDialogFragment payFragment;
     private HashMap<String, String> payParams;
 
 
@@ -50,8 +50,8 @@ public class BSSDKShowActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         ActivityResultHandler.handle(this, requestCode, resultCode, data);
-        if (webFragment != null) {
-            webFragment.onActivityResult(requestCode, resultCode, data);
+        if (payFragment != null) {
+            payFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -77,13 +77,13 @@ public class BSSDKShowActivity extends Activity {
 
     private void showFragmentForCode() {
         switch (jumpCode) {
-            case CODE_PAY:
-                payFragment = LoginParentFragment.newInstance(extraValue, "");
-                replaceFragment(payFragment, ResourceUtils.getId(this,"fl_sdk_parent"));
+            case CODE_LOGIN:
+                loginFragment = LoginParentFragment.newInstance(extraValue, "");
+                replaceFragment(loginFragment, ResourceUtils.getId(this,"fl_sdk_parent"));
                 break;
-            case CODE_WEB:
-                webFragment = PayDialogFragment.newInstance(payParams, "");
-                replaceFragment(webFragment, ResourceUtils.getId(this,"fl_sdk_parent"));
+            case CODE_PAY:
+                payFragment = PayDialogFragment.newInstance(payParams, "");
+                replaceFragment(payFragment, ResourceUtils.getId(this,"fl_sdk_parent"));
                 break;
             case 0:
                 Logger.logException(new RuntimeException("activity extraCode is 0"));
@@ -94,13 +94,13 @@ public class BSSDKShowActivity extends Activity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (jumpCode == CODE_PAY) {
+            if (jumpCode == CODE_LOGIN) {
                 if (getFragmentManager().getBackStackEntryCount() == 2) {
                     EventManager.getInstance().sendEvent(6, "");
                     finish();
                     return true;
                 }
-            } else if (jumpCode == CODE_WEB) {
+            } else if (jumpCode == CODE_PAY) {
                 if (getFragmentManager().getBackStackEntryCount() == 1) {
                     finish();
                     return true;
@@ -113,7 +113,7 @@ public class BSSDKShowActivity extends Activity {
                     String entryName = entry.getName();
                     if (TextUtils.equals(entryName, PhoneLoginFragment.class.getSimpleName())) {
                         getFragmentManager().popBackStack();
-                        payFragment.selectTab(0);
+                        loginFragment.selectTab(0);
                         return true;
                     }
                 }

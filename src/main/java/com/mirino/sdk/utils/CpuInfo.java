@@ -68,14 +68,14 @@ public class CpuInfo {
     public static String getFpuName() {
         String fpuName = "";
         CpuInfo cpuInfo = read2();
-        int mFlags = cpuInfo.features;
+        int features = cpuInfo.features;
         // NEON is checked first, then VFPv3, then VFP, as getAbiName does: a CPU listing vfpv3
         // also matches the plain vfp word.
-        if((mFlags & FLAG_NEON) == FLAG_NEON) {
+        if((features & FLAG_NEON) == FLAG_NEON) {
             fpuName = "neon";
-        } else if ((mFlags & FLAG_VFPV3) == FLAG_VFPV3) {
+        } else if ((features & FLAG_VFPV3) == FLAG_VFPV3) {
             fpuName = "vfpv3";
-        } else if ((mFlags & FLAG_VFP) == FLAG_VFP) {
+        } else if ((features & FLAG_VFP) == FLAG_VFP) {
             fpuName = "vfp";
         } else {
             fpuName = "unknown";
@@ -86,12 +86,12 @@ public class CpuInfo {
     public static String getArchName() {
         String archName = "";
         CpuInfo cpuInfo = read2();
-        int mArch = cpuInfo.arch;
-        if ((mArch & ARCH_V5) == ARCH_V5) {
+        int arch = cpuInfo.arch;
+        if ((arch & ARCH_V5) == ARCH_V5) {
             archName = "armv5";
-        } else if ((mArch & ARCH_V6) == ARCH_V6) {
+        } else if ((arch & ARCH_V6) == ARCH_V6) {
             archName = "armv6";
-        } else if ((mArch & ARCH_V7) == ARCH_V7) {
+        } else if ((arch & ARCH_V7) == ARCH_V7) {
             archName = "armv7";
         } else {
             archName = "unknown";

@@ -63,7 +63,7 @@ public class PayPageTest extends HostTestBase {
 
     @Before
     public void signIn() throws Exception {
-        BSSDKShowActivity.launchCount = 0;
+        BSSDKShowActivity.payTypeIndex = 0;
         guid = server.addAccount("payer01", "secret123", "13800000009");
         Map<String, String> p = new HashMap<>();
         p.put("login_type", "1");
@@ -290,7 +290,7 @@ public class PayPageTest extends HostTestBase {
     @Test
     public void shortBalanceIsRefusedWithAToast() throws Exception {
         server.setBalance(guid, "5.00");
-        BSSDKShowActivity.launchCount = BALANCE; // the balance was the last choice
+        BSSDKShowActivity.payTypeIndex = BALANCE; // the balance was the last choice
         open("6.00", "1");
         TextView balance = (TextView) channel(BALANCE, "tv_pay_dialog_balance");
         assertEquals("余额：5.00", balance.getText().toString());

@@ -160,8 +160,8 @@ public class GuestLoginFragment extends BaseFragment implements View.OnClickList
 
     private void saveScreenshotAndAccount(final String userName, final String userPwd) {
         String rootPath = Environment.getExternalStorageDirectory().getPath();
-        SimpleDateFormat myFmt = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-        final String timeNow = myFmt.format(new Date());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
+        final String timeNow = dateFormat.format(new Date());
         final String cameraDir = rootPath + File.separator + "DCIM" + File.separator + "Camera";
         final String picturesDir = rootPath + File.separator + "Pictures";
         final Bitmap bitmap[] = new Bitmap[1];
@@ -188,9 +188,9 @@ public class GuestLoginFragment extends BaseFragment implements View.OnClickList
             public void run() {
                 if (new File(picturesDir).exists()) {
                     File picture = new File(picturesDir + File.separator + timeNow + ".png");
-                    try (FileOutputStream fileOutputStream1 = new FileOutputStream(picture)) {
-                        bitmap[0].compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream1);
-                        fileOutputStream1.flush();
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(picture)) {
+                        bitmap[0].compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                        fileOutputStream.flush();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -201,10 +201,10 @@ public class GuestLoginFragment extends BaseFragment implements View.OnClickList
             @Override
             public void run() {
                 if (new File(rootPath).exists()) {
-                    File picture1 = new File(rootPath + File.separator + timeNow + ".png");
-                    try (FileOutputStream fileOutputStream2 = new FileOutputStream(picture1)) {
-                        bitmap[0].compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream2);
-                        fileOutputStream2.flush();
+                    File picture = new File(rootPath + File.separator + timeNow + ".png");
+                    try (FileOutputStream fileOutputStream = new FileOutputStream(picture)) {
+                        bitmap[0].compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                        fileOutputStream.flush();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -15,10 +15,10 @@ import com.mirino.sdk.widget.viewpager.PageTransformer;
 
 public class LoginParentFragment extends BaseFragment implements View.OnClickListener {
 
-    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_START_TAB = "start_tab";
     private static final String ARG_PARAM2 = "param2";
 
-    private String param1;
+    private String startTab;
     private String param2;
 
     private ImageView closeButton;
@@ -103,7 +103,7 @@ public class LoginParentFragment extends BaseFragment implements View.OnClickLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            param1 = getArguments().getString(ARG_PARAM1);
+            startTab = getArguments().getString(ARG_START_TAB);
             param2 = getArguments().getString(ARG_PARAM2);
         }
     }
@@ -117,14 +117,14 @@ public class LoginParentFragment extends BaseFragment implements View.OnClickLis
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
+     * @param startTab "register" opens the register tab.
      * @param param2 Parameter 2.
      * @return A new instance of fragment LoginParentFragment.
      */
-    public static LoginParentFragment newInstance(String param1, String param2) {
+    public static LoginParentFragment newInstance(String startTab, String param2) {
         LoginParentFragment fragment = new LoginParentFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_START_TAB, startTab);
         args.putString(ARG_PARAM2, param2);
         fragment.setArguments(args);
         return fragment;
@@ -142,7 +142,7 @@ public class LoginParentFragment extends BaseFragment implements View.OnClickLis
         this.initPager();
         this.initTabStrip();
         this.bindCloseButton();
-        if ("register".equals(param1)) {
+        if ("register".equals(startTab)) {
             selectTab(MainTab.REGISTER.tabIndex);
         }
     }

@@ -51,8 +51,8 @@ public class RegisterFragment extends BaseTabFragment<MainTab> implements View.O
         String password = passwordInput.getText().toString().trim();
         String phone = phoneInput.getText().toString().trim();
         String authCode = authCodeInput.getText().toString().trim();
-        // The phone is checked with isValidPhone here, not isValid as on the phone-login screen.
-        // The button also stays off while a countdown runs.
+        // The phone is checked with isValidPhone here, not isValidInput as on the phone-login
+        // screen. The button also stays off while a countdown runs.
         sendCodeButton.setEnabled(InputValidator.isValidPhone(phone) && !countDownTimer.isCounting());
         boolean enable = InputValidator.isValidInput(username)
                 && InputValidator.isValidInput(password) && InputValidator.isValidPhone(phone)

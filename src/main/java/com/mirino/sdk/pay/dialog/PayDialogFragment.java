@@ -259,7 +259,7 @@ public class PayDialogFragment extends BaseFragment implements View.OnClickListe
                             typeAdapter.setTypes(response.getData());
                             BigDecimal coin = new BigDecimal(balance);
                             typeAdapter.setCoinInfo(balance, NumberUtils.subtract3(goodsTotal, new BigDecimal(ticketPrice)).compareTo(coin) < 1);
-                            typeAdapter.setSelectedIndex(BSSDKShowActivity.launchCount);
+                            typeAdapter.setSelectedIndex(BSSDKShowActivity.payTypeIndex);
                         } else {
                             payButton.setEnabled(false);
                             typeLoadingView.setVisibility(View.VISIBLE);
@@ -541,11 +541,11 @@ public class PayDialogFragment extends BaseFragment implements View.OnClickListe
             titleView.setText(String.format(titleFormat, "微信"));
         }
         TextView priceView = window.findViewById(ResourceUtils.getId(this.activity, "tv_pay_qrcode_price"));
-        TextView priceView2 = window.findViewById(ResourceUtils.getId(this.activity, "tv_pay_qrcode_price2"));
+        TextView priceCentsView = window.findViewById(ResourceUtils.getId(this.activity, "tv_pay_qrcode_price2"));
         // a whole amount has no decimal part and shows ".00"
         String[] amount = realAmount.split("\\.");
         priceView.setText(amount[0]);
-        priceView2.setText(String.format(".%s", amount.length > 1 ? amount[1] : "00"));
+        priceCentsView.setText(String.format(".%s", amount.length > 1 ? amount[1] : "00"));
         Picasso.with(activity).load(payData).into(qrcodeView);
         closeView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -38,7 +38,7 @@ public class PayVouchersFragment extends BaseFragment implements View.OnClickLis
     private String payTicketId;
 
     /**
-     * Bundle key shared by newInstance (write) and onContentViewCreated (read); both must use this
+     * Bundle key shared by newInstance (write) and onViewReady (read); both must use this
      * same key.
      */
     private static final String PAY_TICKET_ID_KEY = "mPayTicketId";

@@ -184,7 +184,7 @@ public class NameAuthenticationFragment extends BaseFragment implements View.OnC
 
     /**
      * Shared by both inputs. Confirm is enabled only when the name is non-empty and the card
-     * number passes isValidIdCard.
+     * number passes isValidIdNumber.
      */
     private class InputWatcher implements TextWatcher {
         @Override

@@ -539,11 +539,11 @@ public class PayCenterFragment extends BaseFragment implements View.OnClickListe
         }
 
         TextView priceText = (TextView) window.findViewById(ResourceUtils.getId(activity, "tv_pay_qrcode_price"));
-        TextView priceText2 = (TextView) window.findViewById(ResourceUtils.getId(activity, "tv_pay_qrcode_price2"));
+        TextView priceCentsText = (TextView) window.findViewById(ResourceUtils.getId(activity, "tv_pay_qrcode_price2"));
         // For example, "30.00" shows "30" here and ".00" below; a whole "30" shows ".00" too.
         String[] amount = realAmount.split("\\.");
         priceText.setText(amount[0]);
-        priceText2.setText(String.format(".%s", amount.length > 1 ? amount[1] : "00"));
+        priceCentsText.setText(String.format(".%s", amount.length > 1 ? amount[1] : "00"));
 
         // payData is loaded as the QR-code image location.
         Picasso.with(activity).load(payData).into(qrcodeImage);

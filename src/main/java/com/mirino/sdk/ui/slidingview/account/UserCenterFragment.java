@@ -51,7 +51,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     private LinearLayout hotEventLayout;
     private LinearLayout nameAuthLayout;
     private LinearLayout customerServiceLayout;
-    private LinearLayout payRecordLayout2;
+    private LinearLayout rechargeRecordLayout;
     private LinearLayout autoLoginLayout;
 
     private TextView nicknameText;
@@ -129,7 +129,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         hotEventLayout.setOnClickListener(this);
         nameAuthLayout.setOnClickListener(this);
         customerServiceLayout.setOnClickListener(this);
-        payRecordLayout2.setOnClickListener(this);
+        rechargeRecordLayout.setOnClickListener(this);
         switchAccountButton.setOnClickListener(this);
         // Each toggle is stored at once under bs_auto_login, and initViews reads it back with a
         // default of true.
@@ -202,7 +202,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
         hotEventLayout = (LinearLayout) findViewByName("ll_user_center_hot_event");
         nameAuthLayout = (LinearLayout) findViewByName("ll_user_center_name_authentication");
         customerServiceLayout = (LinearLayout) findViewByName("ll_user_center_customer_service");
-        payRecordLayout2 = (LinearLayout) findViewByName("ll_user_center_pay_record2");
+        rechargeRecordLayout = (LinearLayout) findViewByName("ll_user_center_pay_record2");
         autoLoginLayout = (LinearLayout) findViewByName("ll_user_center_auto_login");
         switchAccountButton = (Button) findViewByName("btn_user_center_switch_account");
         autoLoginCheckBox = (CheckBox) findViewByName("cb_user_center_auto_login");
@@ -358,7 +358,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
             if (userInfo != null) addFragment(this, PayCenterFragment.newInstance(userInfo.guid, userInfo.accountBalance), "fl_slidingview_parent");
         }else if (payRecordLayout != null && v.getId() == payRecordLayout.getId()){
             addFragment(this, PayRecordFragment.newInstance("", ""), "fl_slidingview_parent");
-        }else if (payRecordLayout2 != null && v.getId() == payRecordLayout2.getId()){
+        }else if (rechargeRecordLayout != null && v.getId() == rechargeRecordLayout.getId()){
             addFragment(this, PayRecordFragment2.newInstance("", ""), "fl_slidingview_parent");
         }else if (giftBagLayout != null && v.getId() == giftBagLayout.getId()){
             addFragment(this, GiftBagFragment.newInstance("", ""), "fl_slidingview_parent");

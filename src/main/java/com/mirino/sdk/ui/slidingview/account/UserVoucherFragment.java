@@ -83,11 +83,11 @@ public class UserVoucherFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    public static UserVoucherFragment newInstance(String param1, String param2) {
+    public static UserVoucherFragment newInstance(String ticketRule, String secondParam) {
         UserVoucherFragment fragment = new UserVoucherFragment();
         Bundle args = new Bundle();
-        args.putString(TICKET_RULE_KEY, param1);
-        args.putString(SECOND_PARAM_KEY, param2);
+        args.putString(TICKET_RULE_KEY, ticketRule);
+        args.putString(SECOND_PARAM_KEY, secondParam);
         fragment.setArguments(args);
         return fragment;
     }
@@ -113,24 +113,24 @@ public class UserVoucherFragment extends BaseFragment implements View.OnClickLis
         viewPager.setAdapter(pagerAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
-                tabStrip.onPageScrollStateChanged(i);
-                scrollState = i;
+            public void onPageScrollStateChanged(int state) {
+                tabStrip.onPageScrollStateChanged(state);
+                scrollState = state;
                 // onPageSelected can fire mid-swipe, while the state is not idle. Re-notifying
                 // here delivers the settled page once scrolling stops.
                 notifyPageSelected(viewPager.getCurrentItem());
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
-                tabStrip.onPageScrolled(i, v, i2);
-                pagerAdapter.onScrolled(i);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                tabStrip.onPageScrolled(position, positionOffset, positionOffsetPixels);
+                pagerAdapter.onScrolled(position);
             }
 
             @Override
-            public void onPageSelected(int i) {
-                tabStrip.onPageSelected(i);
-                notifyPageSelected(i);
+            public void onPageSelected(int position) {
+                tabStrip.onPageSelected(position);
+                notifyPageSelected(position);
             }
         });
     }
@@ -148,7 +148,7 @@ public class UserVoucherFragment extends BaseFragment implements View.OnClickLis
     private void setupTabStrip() {
         tabStrip.setOnCustomTabListener(new PagerSlidingTabStrip.OnCustomTabListener() {
             @Override
-            public int getTabLayoutId(int paramInt) {
+            public int getTabLayoutId(int position) {
                 // Every tab uses the same layout, whatever its index.
                 return ResourceUtils.getLayoutId(activity, "bssdk_tab_layout_main");
             }

@@ -56,12 +56,12 @@ public class PayTypeAdapter extends BaseAdapter {
         coinText = coin;
         balanceSufficient = sufficient;
         if (!balanceSufficient) {
-            // launchCount is static and shared with BSSDKShowActivity, and clicks write the chosen
+            // payTypeIndex is static and shared with BSSDKShowActivity, and clicks write the chosen
             // position into it. When the balance is short and it holds 2, both it and the
             // selection reset to 0.
-            if (BSSDKShowActivity.launchCount == 2) {
-                BSSDKShowActivity.launchCount = 0;
-                setSelectedIndex(BSSDKShowActivity.launchCount);
+            if (BSSDKShowActivity.payTypeIndex == 2) {
+                BSSDKShowActivity.payTypeIndex = 0;
+                setSelectedIndex(BSSDKShowActivity.payTypeIndex);
             }
         }
     }
@@ -169,8 +169,8 @@ public class PayTypeAdapter extends BaseAdapter {
                     }
                 }
                 selectedIndex = position;
-                // Mirrors the choice into the static launchCount, which setCoinInfo reads back.
-                BSSDKShowActivity.launchCount = selectedIndex;
+                // Mirrors the choice into the static payTypeIndex, which setCoinInfo reads back.
+                BSSDKShowActivity.payTypeIndex = selectedIndex;
                 notifyDataSetChanged();
             }
         });
