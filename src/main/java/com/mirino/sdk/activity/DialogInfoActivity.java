@@ -83,7 +83,7 @@ public class DialogInfoActivity extends Activity {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            new AlertDialog.Builder(activity, 5)
+                                            new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                                                     .setTitle("游戏时长限制")
                                                     .setMessage("已经超过国家规定的未成年人游戏时长限制，点击确定关闭游戏。")
                                                     .setCancelable(false)

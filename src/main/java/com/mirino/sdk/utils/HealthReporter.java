@@ -96,7 +96,7 @@ public class HealthReporter {
                                                 @Override
                                                 public void run() {
                                                     //超过游戏时长限制
-                                                    AlertDialog dialog = new AlertDialog.Builder(activity, 5)
+                                                    AlertDialog dialog = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                                                             .setTitle("游戏时长限制")
                                                             .setMessage("已经超过国家规定的未成年人游戏时长限制，点击确定关闭游戏。")
                                                             .setCancelable(false)

@@ -46,7 +46,7 @@ public class NumberUtils {
     }
     public static BigDecimal scale(BigDecimal d, int scale) {
         // Dividing by 1 only sets the scale. For example, 2.50 with scale 1 gives 2.5.
-        return d.divide(new BigDecimal(1), scale,BigDecimal.ROUND_HALF_UP);
+        return d.divide(BigDecimal.ONE, scale,BigDecimal.ROUND_HALF_UP);
     }
     public static double round(double v, int scale) {
         // Rounds the exact binary value. 1.005 is stored just below 1.005, so round(1.005, 2)

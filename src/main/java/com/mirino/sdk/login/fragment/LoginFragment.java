@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.TextWatcher;
 import android.view.View;
@@ -86,9 +87,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 passwordToggle.setActivated(!passwordToggle.isActivated());
-                // 0x81 is masked password text and 0x90 is the visible-password variation, so an
-                // activated toggle shows the characters.
-                passwordInput.setInputType(passwordToggle.isActivated() ? 0x90 : 0x81);
+                // An activated toggle shows the characters; otherwise they are masked.
+                passwordInput.setInputType(passwordToggle.isActivated()
+                        ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 // Changing the input type can move the caret, so it is put back at the end of the
                 // text.
                 Editable editable = passwordInput.getText();

@@ -3,6 +3,7 @@ package com.mirino.sdk.login.fragment;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.Spannable;
 import android.text.TextWatcher;
@@ -80,9 +81,11 @@ public class RegisterFragment extends BaseTabFragment<MainTab> implements View.O
             @Override
             public void onClick(View v) {
                 passwordToggle.setActivated(!passwordToggle.isActivated());
-                // Same toggle as the login screen: 0x90 visible, 0x81 masked, with the caret moved
-                // to the end afterwards.
-                passwordInput.setInputType(passwordToggle.isActivated() ? 0x90 : 0x81);
+                // Same toggle as the login screen: visible when activated, masked otherwise, with
+                // the caret moved to the end afterwards.
+                passwordInput.setInputType(passwordToggle.isActivated()
+                        ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 Spannable spanText = passwordInput.getText();
                 if (spanText != null) {
                     Selection.setSelection(spanText, spanText.length());

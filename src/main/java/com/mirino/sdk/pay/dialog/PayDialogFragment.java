@@ -196,7 +196,7 @@ public class PayDialogFragment extends BaseFragment implements View.OnClickListe
                 public void run() {
                     try {
                         final BigDecimal total = NumberUtils.subtract3(goodsTotal, new BigDecimal(TextUtils.isEmpty(ticketPrice) ? "0" : ticketPrice));
-                        String money = total.compareTo(new BigDecimal("0")) < 0 ? "0.00" : total.toString();
+                        String money = total.compareTo(BigDecimal.ZERO) < 0 ? "0.00" : total.toString();
                         payButton.setText(String.format(getString(ResourceUtils.getStringId(activity, "bssdk_confirm_payment_price_text")), money));
                         voucherMoneyView.setText(ticketPrice.split("\\.")[0]);
                         voucherCentsView.setText(String.format(".%s元", ticketPrice.split("\\.")[1]));
@@ -303,7 +303,7 @@ public class PayDialogFragment extends BaseFragment implements View.OnClickListe
                             String realAmount = response.getData().realAmount;
                             final String orderNo = response.getData().orderNo;
                             BigDecimal zeroYuan = new BigDecimal(realAmount);
-                            if (zeroYuan.compareTo(new BigDecimal("0")) == 0) {
+                            if (zeroYuan.compareTo(BigDecimal.ZERO) == 0) {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -447,7 +447,7 @@ public class PayDialogFragment extends BaseFragment implements View.OnClickListe
         Map<String, String> params = new HashMap<>();
         params.put("bs_order_no", orderNo);
         if (mode == 0) {
-            HttpRequest.getInstance().url("https://api.example/ordersdk/orderStatus.html").params(params).timeout(2000)
+            HttpRequest.getInstance().url("https://api.example/ordersdk/orderStatus.html").params(params).timeout(POLL_INTERVAL_MS)
                     .execute(new ResponseCallback<BaseResponse<PayOrderStatusEntity>>() {
                         @Override
                         public void onSuccess(BaseResponse<PayOrderStatusEntity> response) {

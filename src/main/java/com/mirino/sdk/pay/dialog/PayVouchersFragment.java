@@ -1,5 +1,6 @@
 package com.mirino.sdk.pay.dialog;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -120,7 +121,7 @@ public class PayVouchersFragment extends BaseFragment implements View.OnClickLis
         } else if (closeButton != null && v.getId() == closeButton.getId()) {
             activity.finish();
         } else if (rulesText != null && v.getId() == rulesText.getId()) {
-            new TipPopup(activity, 1).show(rulesText, "");
+            new TipPopup(activity, TipPopup.TYPE_PAY).show(rulesText, "");
         }
     }
 
@@ -150,8 +151,8 @@ public class PayVouchersFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void onVoucherClick(View v, PayTicketEntity ticket, String payTicketId) {
                 // When the adapter passes an empty id, the price and name go out as empty strings,
-                // so the target sees no voucher chosen. -1 equals Activity.RESULT_OK.
-                setResult(-1, payTicketId, TextUtils.isEmpty(payTicketId) ? "" : ticket.value, TextUtils.isEmpty(payTicketId) ? "" : ticket.name);
+                // so the target sees no voucher chosen.
+                setResult(Activity.RESULT_OK, payTicketId, TextUtils.isEmpty(payTicketId) ? "" : ticket.value, TextUtils.isEmpty(payTicketId) ? "" : ticket.name);
                 obtainFragmentManager(activity).popBackStack();
             }
         });

@@ -190,7 +190,7 @@ public class PayCenterFragment extends BaseFragment implements View.OnClickListe
                 // A discount of zero or less uses goods_price; otherwise discount_price is used.
                 // discount must be a numeric string, or BigDecimal throws. An empty price falls
                 // back to "0".
-                if(new BigDecimal(item.discount).compareTo(new BigDecimal(0))<1){
+                if(new BigDecimal(item.discount).compareTo(BigDecimal.ZERO)<1){
                     priceValue = TextUtils.isEmpty(item.goods_price) ? "0" : item.goods_price;
                 }else{
                     priceValue = TextUtils.isEmpty(item.discount_price) ? "0" : item.discount_price;
@@ -460,7 +460,7 @@ public class PayCenterFragment extends BaseFragment implements View.OnClickListe
         public void afterTextChanged(Editable s) {
             // priceValue must parse as a number. An empty value counts as 0.
             BigDecimal val = new BigDecimal(TextUtils.isEmpty(priceValue)?"0":priceValue);
-            confirmButton.setEnabled(val.compareTo(new BigDecimal("0"))>-1);
+            confirmButton.setEnabled(val.compareTo(BigDecimal.ZERO)>-1);
         }
     }
 

@@ -69,7 +69,7 @@ public class UserVoucherFragment extends BaseFragment implements View.OnClickLis
         } else if (regulationsButton != null && v.getId() == regulationsButton.getId()) {
             // A null or empty rule leaves the button with no effect.
             if (!TextUtils.isEmpty(ticketRule))
-                new TipPopup(activity, 2).show(regulationsButton, ticketRule);
+                new TipPopup(activity, TipPopup.TYPE_CENTER).show(regulationsButton, ticketRule);
         }
     }
 
