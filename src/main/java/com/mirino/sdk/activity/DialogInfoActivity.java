@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.mirino.sdk.BSSDK;
 import com.mirino.sdk.even.EventManager;
+import com.mirino.sdk.http.HttpRequest;
 import com.mirino.sdk.utils.DeviceUtils;
 import com.mirino.sdk.utils.ResourceUtils;
 import com.mirino.sdk.utils.UserUtils;
@@ -51,7 +52,7 @@ public class DialogInfoActivity extends Activity {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                OkHttpClient client = com.mirino.sdk.http.HttpRequest.client();
+                OkHttpClient client = HttpRequest.client();
                 Request request = null;
                 if (isFirstReport) {
                     request = new Request.Builder()

@@ -67,8 +67,7 @@ public class ForgetPasswordFragment extends BaseFragment implements View.OnClick
     }
 
     public static ForgetPasswordFragment newInstance() {
-        ForgetPasswordFragment fragment = new ForgetPasswordFragment();
-        return fragment;
+        return new ForgetPasswordFragment();
     }
 
     @Override

@@ -241,7 +241,7 @@ public class CpuInfo {
     }
 
     public static String getBuildInfo() {
-        String build_info = "BOARD: " + Build.BOARD +
+        return "BOARD: " + Build.BOARD +
                 "\nBOOTLOADER: " + Build.BOOTLOADER +
                 "\nBRAND: " + Build.BRAND +
                 "\nCPU_ABI: " + Build.CPU_ABI +
@@ -267,7 +267,6 @@ public class CpuInfo {
                 "\nVERSION.SDK: " + Build.VERSION.SDK +
                 "\nVERSION.SDK_INT: " + Build.VERSION.SDK_INT +
                 "\n";
-        return build_info;
     }
 
     private static CpuInfo parse(String cpuInfo) {
@@ -330,14 +329,14 @@ public class CpuInfo {
             Enumeration<NetworkInterface> nis = NetworkInterface.getNetworkInterfaces();
             InetAddress ia;
             while (nis.hasMoreElements()){
-                NetworkInterface ni = (NetworkInterface) nis.nextElement();
+                NetworkInterface ni = nis.nextElement();
                 Enumeration<InetAddress> eis = ni.getInetAddresses();
                 while (eis.hasMoreElements()){
-                    ia=(InetAddress)eis.nextElement();
+                    ia=eis.nextElement();
                     if (!ia.isLoopbackAddress()){
                         // Each address overwrites the one before, so the last non-loopback address
                         // found wins. It may be IPv4 or IPv6.
-                        localIp = ia.getHostAddress().toString();
+                        localIp = ia.getHostAddress();
                     }
                 }
             }

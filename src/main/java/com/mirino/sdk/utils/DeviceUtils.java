@@ -35,9 +35,8 @@ public class DeviceUtils {
 	 * 检查是否有某个权限
 	 */
 	public static boolean hasPermission(Context context, String permName) {
-		boolean hasPermission = context.getPackageManager().checkPermission(permName,
+		return context.getPackageManager().checkPermission(permName,
 				context.getPackageName()) == PackageManager.PERMISSION_GRANTED;
-		return hasPermission;
 	}
 
 	/**

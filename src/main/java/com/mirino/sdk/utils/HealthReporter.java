@@ -10,6 +10,7 @@ import android.util.Log;
 import com.mirino.sdk.BSSDK;
 import com.mirino.sdk.activity.AlertDialogActivity;
 import com.mirino.sdk.even.EventManager;
+import com.mirino.sdk.http.HttpRequest;
 
 import java.io.IOException;
 import java.util.Timer;
@@ -52,7 +53,7 @@ public class HealthReporter {
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
-                        OkHttpClient client = com.mirino.sdk.http.HttpRequest.client();
+                        OkHttpClient client = HttpRequest.client();
                         Request request;
                         // A known ID card number is sent in place of the age.
                         if (!TextUtils.isEmpty(UserUtils.getIdCardNumber())) {

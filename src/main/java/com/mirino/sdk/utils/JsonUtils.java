@@ -118,8 +118,7 @@ public class JsonUtils {
             if (json.startsWith("[") && json.endsWith("]")) {
                 for (JsonElement element : JsonParser.parseString(json).getAsJsonArray()) {
                     // fromJson gives null on a syntax error, so the list can hold null entries.
-                    T t = fromJson(element.toString(), cls);
-                    list.add(t);
+                    list.add(fromJson(element.toString(), cls));
                 }
             }
             // Text not wrapped in [ and ] leaves the list empty.

@@ -57,11 +57,7 @@ public class NumberUtils {
     public static String toPlainString2(double v) {
         // Double.toString gives the shortest decimal, so 0.1 stays 0.1 here. toPlainString drops
         // the exponent, so 1.0E-5 becomes "0.000010".
-        Double doub = new Double(v);
-        String doubStr = doub.toString();
-        BigDecimal doubleValue = new BigDecimal(doubStr);
-        String text = doubleValue.toPlainString();
-        return text;
+        return new BigDecimal(Double.toString(v)).toPlainString();
     }
     public static String formatTwoDecimals(float f) {
         DecimalFormat decimalFormat = new DecimalFormat("0.00");

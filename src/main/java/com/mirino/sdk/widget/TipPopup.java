@@ -29,7 +29,7 @@ public class TipPopup extends PopupWindow {
         this.context = context;
         this.type = type;
         View root = getContentView();
-        textView = (TextView) root.findViewById(ResourceUtils.getId(context, "tv_popup_custom"));
+        textView = root.findViewById(ResourceUtils.getId(context, "tv_popup_custom"));
         root.findViewById(ResourceUtils.getId(context, "rl_popup_custom_root")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -76,8 +76,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     }
 
     public static BindPhoneFragment newInstance() {
-        BindPhoneFragment fragment = new BindPhoneFragment();
-        return fragment;
+        return new BindPhoneFragment();
     }
 
     @Override

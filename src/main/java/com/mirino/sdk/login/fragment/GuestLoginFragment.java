@@ -117,8 +117,7 @@ public class GuestLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     public static GuestLoginFragment newInstance() {
-        GuestLoginFragment fragment = new GuestLoginFragment();
-        return fragment;
+        return new GuestLoginFragment();
     }
 
     @Override

@@ -126,8 +126,7 @@ public class PayDialogFragment extends BaseFragment implements View.OnClickListe
         String total = "0";
         if (payMap != null) {
             try {
-                BigDecimal product = NumberUtils.multiply3(new BigDecimal(payMap.get("goods_price")), new BigDecimal(payMap.get("goods_nums")));
-                total = product.toString();
+                total = NumberUtils.multiply3(new BigDecimal(payMap.get("goods_price")), new BigDecimal(payMap.get("goods_nums"))).toString();
             } catch (Exception e) {
                 Logger.error("SDKParamKey.GOODSPRICE or SDKParamKey.GOODSNUMS type error");
             }
@@ -302,8 +301,7 @@ public class PayDialogFragment extends BaseFragment implements View.OnClickListe
                             final String payData = response.getData().payData;
                             String realAmount = response.getData().realAmount;
                             final String orderNo = response.getData().orderNo;
-                            BigDecimal zeroYuan = new BigDecimal(realAmount);
-                            if (zeroYuan.compareTo(BigDecimal.ZERO) == 0) {
+                            if (new BigDecimal(realAmount).compareTo(BigDecimal.ZERO) == 0) {
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {

@@ -32,8 +32,8 @@ public class BSCustomEmptyView extends FrameLayout {
     public BSCustomEmptyView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "bssdk_layout_empty"), this, true);
-        emptyImg = (ImageView) findViewById(ResourceUtils.getId(context, "empty_img"));
-        emptyText = (TextView) findViewById(ResourceUtils.getId(context, "empty_text"));
+        emptyImg = findViewById(ResourceUtils.getId(context, "empty_img"));
+        emptyText = findViewById(ResourceUtils.getId(context, "empty_text"));
         emptyMessage = emptyText.getText().toString();
     }
 

@@ -39,8 +39,8 @@ public class BSLoadListView extends ListView implements AbsListView.OnScrollList
         super(context, attrs, defStyleAttr);
         footer = LayoutInflater.from(context).inflate(ResourceUtils.getLayoutId(context, "bssdk_listview_footer"), this, false);
         footerLayout = footer.findViewById(ResourceUtils.getId(context, "footer_layout"));
-        footerProgress = (ProgressBar) footer.findViewById(ResourceUtils.getId(context, "pb_footer"));
-        footerText = (TextView) footer.findViewById(ResourceUtils.getId(context, "tv_footer"));
+        footerProgress = footer.findViewById(ResourceUtils.getId(context, "pb_footer"));
+        footerText = footer.findViewById(ResourceUtils.getId(context, "tv_footer"));
         footerLayout.setVisibility(View.GONE);
         addFooterView(footer, null, false);
         setOnScrollListener(this);

@@ -91,7 +91,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
         View tab;
         if (customTabListener != null && customTabListener.useCustomTab()) {
             tab = LayoutInflater.from(getContext()).inflate(customTabListener.getTabLayoutId(position), tabsContainer, false);
-            TextView label = (TextView) tab.findViewById(ResourceUtils.getId(getContext(), "tab_title_label"));
+            TextView label = tab.findViewById(ResourceUtils.getId(getContext(), "tab_title_label"));
             label.setText(title);
         } else {
             TextView label = new TextView(getContext());

@@ -120,10 +120,9 @@ public class GiftBagDetailFragment extends BaseFragment implements View.OnClickL
                     @Override
                     public void onSuccess(BaseResponse<GiftDetailEntity> response) {
                         if (response.isSuccess()) {
-                            GiftDetailEntity data = response.getData();
                             // The response data goes to showDetail unchecked, and its fields are
                             // read directly there.
-                            showDetail(data);
+                            showDetail(response.getData());
                         } else {
                             emptyView.showError();
                         }

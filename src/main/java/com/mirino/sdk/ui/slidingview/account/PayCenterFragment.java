@@ -417,7 +417,7 @@ public class PayCenterFragment extends BaseFragment implements View.OnClickListe
         params.put("token", UserUtils.getToken());
         params.put("guid", UserUtils.getGuid());
         // The same flag that picks the QR path also picks the platform_type value.
-        params.put("platform_type", PrefUtils.getBoolean("bs_login_flag", false).booleanValue() ? "4" : "3");
+        params.put("platform_type", PrefUtils.getBoolean("bs_login_flag", false) ? "4" : "3");
         params.put("use_type", "1");
         params.put("sdk_source", "3");
         HttpRequest.getInstance().url("https://api.payment.example/ucentersdk/payChannelList.html").params(params)
@@ -459,8 +459,7 @@ public class PayCenterFragment extends BaseFragment implements View.OnClickListe
         @Override
         public void afterTextChanged(Editable s) {
             // priceValue must parse as a number. An empty value counts as 0.
-            BigDecimal val = new BigDecimal(TextUtils.isEmpty(priceValue)?"0":priceValue);
-            confirmButton.setEnabled(val.compareTo(BigDecimal.ZERO)>-1);
+            confirmButton.setEnabled(new BigDecimal(TextUtils.isEmpty(priceValue)?"0":priceValue).compareTo(BigDecimal.ZERO)>-1);
         }
     }
 
@@ -521,11 +520,11 @@ public class PayCenterFragment extends BaseFragment implements View.OnClickListe
         // The content view is set after show(), and the views below are looked up through the
         // window, so they exist only from here on.
         window.setContentView(ResourceUtils.getLayoutId(activity, "bssdk_layout_pay_qrcode"));
-        ImageView qrcodeImage = (ImageView) window.findViewById(ResourceUtils.getId(activity, "iv_pay_qrcode"));
-        ImageView qrcodeClose = (ImageView) window.findViewById(ResourceUtils.getId(activity, "iv_pay_qrcode_close"));
-        TextView titleText = (TextView) window.findViewById(ResourceUtils.getId(activity, "tv_pay_qrcode_price_title"));
+        ImageView qrcodeImage = window.findViewById(ResourceUtils.getId(activity, "iv_pay_qrcode"));
+        ImageView qrcodeClose = window.findViewById(ResourceUtils.getId(activity, "iv_pay_qrcode_close"));
+        TextView titleText = window.findViewById(ResourceUtils.getId(activity, "tv_pay_qrcode_price_title"));
         //动画加载
-        ProgressBar qrcodeLoading = (ProgressBar) window.findViewById(ResourceUtils.getId(activity, "pb_pay_qrcode_loading"));
+        ProgressBar qrcodeLoading = window.findViewById(ResourceUtils.getId(activity, "pb_pay_qrcode_loading"));
         qrcodeLoading.setVisibility(View.GONE);
         qrcodeImage.setVisibility(View.VISIBLE);
 
@@ -538,8 +537,8 @@ public class PayCenterFragment extends BaseFragment implements View.OnClickListe
             titleText.setText(String.format(titleString, "微信"));
         }
 
-        TextView priceText = (TextView) window.findViewById(ResourceUtils.getId(activity, "tv_pay_qrcode_price"));
-        TextView priceCentsText = (TextView) window.findViewById(ResourceUtils.getId(activity, "tv_pay_qrcode_price2"));
+        TextView priceText = window.findViewById(ResourceUtils.getId(activity, "tv_pay_qrcode_price"));
+        TextView priceCentsText = window.findViewById(ResourceUtils.getId(activity, "tv_pay_qrcode_price2"));
         // For example, "30.00" shows "30" here and ".00" below; a whole "30" shows ".00" too.
         String[] amount = realAmount.split("\\.");
         priceText.setText(amount[0]);

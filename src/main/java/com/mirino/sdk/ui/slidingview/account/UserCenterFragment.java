@@ -155,8 +155,7 @@ public class UserCenterFragment extends BaseFragment implements View.OnClickList
     }
 
     public static UserCenterFragment newInstance(){
-        UserCenterFragment fragment = new UserCenterFragment();
-        return fragment;
+        return new UserCenterFragment();
     }
 
     @Override

@@ -106,12 +106,12 @@ public class GiftBagAdapter extends BaseAdapter {
         public LinearLayout root;
 
         public GiftBagViewHolder(Context context, View convertView) {
-            icon = (RoundedImageView) convertView.findViewById(ResourceUtils.getId(context, "iv_gift_bag_icon"));
-            name = (TextView) convertView.findViewById(ResourceUtils.getId(context, "tv_gift_bag_name"));
-            type = (TextView) convertView.findViewById(ResourceUtils.getId(context, "tv_gift_bag_type"));
-            species = (TextView) convertView.findViewById(ResourceUtils.getId(context, "tv_gift_bag_species"));
-            time = (TextView) convertView.findViewById(ResourceUtils.getId(context, "tv_gift_bag_time"));
-            root = (LinearLayout) convertView.findViewById(ResourceUtils.getId(context, "ll_gift_bag_body_root"));
+            icon = convertView.findViewById(ResourceUtils.getId(context, "iv_gift_bag_icon"));
+            name = convertView.findViewById(ResourceUtils.getId(context, "tv_gift_bag_name"));
+            type = convertView.findViewById(ResourceUtils.getId(context, "tv_gift_bag_type"));
+            species = convertView.findViewById(ResourceUtils.getId(context, "tv_gift_bag_species"));
+            time = convertView.findViewById(ResourceUtils.getId(context, "tv_gift_bag_time"));
+            root = convertView.findViewById(ResourceUtils.getId(context, "ll_gift_bag_body_root"));
         }
     }
 

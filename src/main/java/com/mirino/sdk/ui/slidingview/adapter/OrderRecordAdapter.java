@@ -152,10 +152,10 @@ public class OrderRecordAdapter extends BaseAdapter {
          * @param convertView 缓存View
          */
         public ViewHolder(Context context, View convertView) {
-            timeView = (TextView) convertView.findViewById(ResourceUtils.getId(context, "tv_item_pay_record_time"));
-            gameView = (TextView) convertView.findViewById(ResourceUtils.getId(context, "tv_item_pay_record_game"));
-            moneyView = (TextView) convertView.findViewById(ResourceUtils.getId(context, "tv_item_pay_record_money"));
-            lookView = (TextView) convertView.findViewById(ResourceUtils.getId(context, "tv_item_pay_record_look"));
+            timeView = convertView.findViewById(ResourceUtils.getId(context, "tv_item_pay_record_time"));
+            gameView = convertView.findViewById(ResourceUtils.getId(context, "tv_item_pay_record_game"));
+            moneyView = convertView.findViewById(ResourceUtils.getId(context, "tv_item_pay_record_money"));
+            lookView = convertView.findViewById(ResourceUtils.getId(context, "tv_item_pay_record_look"));
         }
     }
 

@@ -110,12 +110,12 @@ public class PayGoodsAdapter extends BaseAdapter {
         public LinearLayout container;
 
         public PayGoodsViewHolder(Context context, View view) {
-            name = (TextView) view.findViewById(ResourceUtils.getId(context, "tv_item_pay_center_name"));
-            discountFrame = (FrameLayout) view.findViewById(ResourceUtils.getId(context, "fl_item_pay_center_discount"));
-            discount = (SlantTextView) view.findViewById(ResourceUtils.getId(context, "stv_item_pay_center_discount"));
-            price = (TextView) view.findViewById(ResourceUtils.getId(context, "tv_item_pay_center_price"));
-            itemLayout = (RelativeLayout) view.findViewById(ResourceUtils.getId(context, "rl_item_pay_center"));
-            container = (LinearLayout) view.findViewById(ResourceUtils.getId(context, "ll_item_pay_center_root"));
+            name = view.findViewById(ResourceUtils.getId(context, "tv_item_pay_center_name"));
+            discountFrame = view.findViewById(ResourceUtils.getId(context, "fl_item_pay_center_discount"));
+            discount = view.findViewById(ResourceUtils.getId(context, "stv_item_pay_center_discount"));
+            price = view.findViewById(ResourceUtils.getId(context, "tv_item_pay_center_price"));
+            itemLayout = view.findViewById(ResourceUtils.getId(context, "rl_item_pay_center"));
+            container = view.findViewById(ResourceUtils.getId(context, "ll_item_pay_center_root"));
         }
     }
 

@@ -187,12 +187,12 @@ public class PayTypeAdapter extends BaseAdapter {
         ImageView selector;
 
         PayTypeViewHolder(Context context, View view) {
-            root = (RelativeLayout) view.findViewById(ResourceUtils.getId(context, "rl_pay_center_type_root"));
-            icon = (ImageView) view.findViewById(ResourceUtils.getId(context, "iv_pay_center_type_icon"));
-            name = (TextView) view.findViewById(ResourceUtils.getId(context, "tv_pay_center_type_name"));
-            discount = (TextView) view.findViewById(ResourceUtils.getId(context, "tv_pay_center_type_discount"));
-            selector = (ImageView) view.findViewById(ResourceUtils.getId(context, "iv_pay_center_type_selector"));
-            balance = (TextView) view.findViewById(ResourceUtils.getId(context, "tv_pay_dialog_balance"));
+            root = view.findViewById(ResourceUtils.getId(context, "rl_pay_center_type_root"));
+            icon = view.findViewById(ResourceUtils.getId(context, "iv_pay_center_type_icon"));
+            name = view.findViewById(ResourceUtils.getId(context, "tv_pay_center_type_name"));
+            discount = view.findViewById(ResourceUtils.getId(context, "tv_pay_center_type_discount"));
+            selector = view.findViewById(ResourceUtils.getId(context, "iv_pay_center_type_selector"));
+            balance = view.findViewById(ResourceUtils.getId(context, "tv_pay_dialog_balance"));
         }
     }
 

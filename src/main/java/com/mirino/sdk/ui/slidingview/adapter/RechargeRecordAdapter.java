@@ -163,14 +163,14 @@ public class RechargeRecordAdapter extends BaseAdapter {
          * @param convertView 缓存View
          */
         public ViewHolder(Context context, View convertView) {
-            moneyView = (TextView) convertView.findViewById(ResourceUtils.getId(context, "tv_item_pay_record_money"));
-            timeView = (TextView) convertView.findViewById(ResourceUtils.getId(context, "tv_item_pay_record_time"));
-            gameNameLayout = (LinearLayout) convertView.findViewById(ResourceUtils.getId(context, "ll_item_pay_record_game_name"));
-            gameNameView = (TextView) convertView.findViewById(ResourceUtils.getId(context, "tv_item_pay_record_game_name"));
-            modeView = (TextView) convertView.findViewById(ResourceUtils.getId(context, "tv_item_pay_record_mode"));
-            moneySmallView = (TextView) convertView.findViewById(ResourceUtils.getId(context, "tv_item_pay_record_money_small"));
-            priceNameView = (TextView) convertView.findViewById(ResourceUtils.getId(context, "tv_item_pay_record_price_name"));
-            orderNoView = (TextView) convertView.findViewById(ResourceUtils.getId(context, "tv_item_pay_record_order"));
+            moneyView = convertView.findViewById(ResourceUtils.getId(context, "tv_item_pay_record_money"));
+            timeView = convertView.findViewById(ResourceUtils.getId(context, "tv_item_pay_record_time"));
+            gameNameLayout = convertView.findViewById(ResourceUtils.getId(context, "ll_item_pay_record_game_name"));
+            gameNameView = convertView.findViewById(ResourceUtils.getId(context, "tv_item_pay_record_game_name"));
+            modeView = convertView.findViewById(ResourceUtils.getId(context, "tv_item_pay_record_mode"));
+            moneySmallView = convertView.findViewById(ResourceUtils.getId(context, "tv_item_pay_record_money_small"));
+            priceNameView = convertView.findViewById(ResourceUtils.getId(context, "tv_item_pay_record_price_name"));
+            orderNoView = convertView.findViewById(ResourceUtils.getId(context, "tv_item_pay_record_order"));
         }
     }
 }

@@ -133,10 +133,10 @@ public class TicketsAdapter extends BaseAdapter {
          * @param convertView 缓存View
          */
         public ViewHolder(Context context, View convertView) {
-            timeView = (TextView) convertView.findViewById(ResourceUtils.getId(context, "tv_item_pay_record_time"));
-            gameView = (TextView) convertView.findViewById(ResourceUtils.getId(context, "tv_item_pay_record_game"));
-            valueView = (TextView) convertView.findViewById(ResourceUtils.getId(context, "tv_item_pay_record_money"));
-            statusView = (TextView) convertView.findViewById(ResourceUtils.getId(context, "tv_item_pay_record_look"));
+            timeView = convertView.findViewById(ResourceUtils.getId(context, "tv_item_pay_record_time"));
+            gameView = convertView.findViewById(ResourceUtils.getId(context, "tv_item_pay_record_game"));
+            valueView = convertView.findViewById(ResourceUtils.getId(context, "tv_item_pay_record_money"));
+            statusView = convertView.findViewById(ResourceUtils.getId(context, "tv_item_pay_record_look"));
             LinearLayout.LayoutParams layoutParamsTime = (LinearLayout.LayoutParams) timeView.getLayoutParams();
             layoutParamsTime.weight = 6;
             timeView.setLayoutParams(layoutParamsTime);
