@@ -76,8 +76,8 @@ public class DialogInfoActivity extends Activity {
                         if (!TextUtils.isEmpty(json)) {
                             try {
                                 JSONObject jsonObject = new JSONObject(json);
-                                boolean carry_on = jsonObject.getJSONObject("result").getBoolean("continue");
-                                if (carry_on) {
+                                boolean carryOn = jsonObject.getJSONObject("result").getBoolean("continue");
+                                if (carryOn) {
                                     System.out.println("healthy_report continue true");
                                 } else {
                                     System.out.println("healthy_report continue false");

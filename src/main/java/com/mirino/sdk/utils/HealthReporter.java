@@ -88,8 +88,8 @@ public class HealthReporter {
                                         JSONObject result = new JSONObject(data).getJSONObject("result");
                                         // A missing "result" or "continue" throws JSONException.
                                         // That is logged, and play goes on.
-                                        boolean _continue = result.getBoolean("continue");
-                                        if (!_continue) {
+                                        boolean carryOn = result.getBoolean("continue");
+                                        if (!carryOn) {
                                             Log.i("healthy_report", "continue false");
                                             // The dialog has to be built on the UI thread, not the
                                             // timer thread.
